@@ -1,0 +1,2259 @@
+package arp.com.adok;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MainWin extends Activity {
+    //Controls
+
+    private RelativeLayout activity_main_win;
+    private LinearLayout ghaleb01;
+    private LinearLayout ghaleb02;
+    private LinearLayout ghaleb03;
+
+    private LinearLayout left01;
+    private LinearLayout left03;
+    private LinearLayout right02;
+    private RelativeLayout right01;
+
+    private RelativeLayout right03;
+    private RelativeLayout left02;
+    private VideoView vidView;
+    private ProgressBar vidProgress;
+    private TextView imgFG;
+    private TextView imageView6;
+    private Button btnSkip;
+    private ImageView imgLogo01, imgLogo02, imgLogo03;
+    private TextView txtOnvan01, txtOnvan02, txtOnvan03;
+    private TextView txtDes01, txtDes02, txtDes03;
+    private Button BtnCafeBazar01;
+    private Button BtnPlayStor01, BtnCafeBazar03, BtnPlayStor03;
+    private Button BtnIntent01, BtnIntent03;
+    private Button BtnLink01, BtnLink03;
+    private Button BtnCall01, BtnCall03;
+    private Button BtnSms01, BtnSms03;
+    private ImageView img01, img03, img02, img04, imgsld01, imgsld02;
+    private boolean IsFromStorage = false;
+    private Button btnShare01;
+    private Button btnClose01;
+    private Button btnShare02;
+    private Button btnClose02;
+    private Button BtnCafeBazar02;
+    private Button BtnPlayStor02;
+    private Button BtnIntent02;
+    private Button BtnLink02;
+    private Button BtnCall02;
+    private Button BtnSms02;
+    private Button btnShare03;
+    private Button btnClose03;
+    private String date = "", time = "";
+    private List<Bitmap> SlideImages;
+    private boolean startViewAdded = false;
+    Timer t;
+
+    int bannerIndex = 0;
+
+    // Need handler for callbacks to the UI thread
+    final Handler myHandler = new Handler();
+    boolean LoadEnded = false;
+
+    //region "onCreate"
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        if(starter.vidOrientation=="pr")
+        {
+            super.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        else
+        {
+            super.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+//--------------------
+        int SDK_INT = android.os.Build.VERSION.SDK_INT;
+        if (SDK_INT > 8)
+        {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                    .permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        starter.CreateFolders(getApplicationContext());
+
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        date = df.format(c.getTime());
+        df = new SimpleDateFormat("HHmm", Locale.US);
+        time = df.format(c.getTime());
+
+        super.onCreate(savedInstanceState);
+
+        if (android.os.Build.VERSION.SDK_INT < 16) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            View decorView = getWindow().getDecorView();
+            int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
+            decorView.setSystemUiVisibility(uiOptions);
+            ActionBar actionBar = getActionBar();
+            if (actionBar != null)
+                actionBar.hide();
+        }
+
+        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+            View v = this.getWindow().getDecorView();
+            v.setSystemUiVisibility(View.GONE);
+        } else if (Build.VERSION.SDK_INT >= 19) {
+            //for new api versions.
+            View decorView = getWindow().getDecorView();
+
+            int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY // sticky immersive mode
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; // hide navigation bar
+            decorView.setSystemUiVisibility(uiOptions);
+        }
+
+        String value = "0";
+        if (starter.playDevVids == true) {
+            starter.writeFile(starter.FolderPathMe, "lvo15.arp", starter.campid);
+            starter.writeFile(starter.FolderPathCh + File.separator + "dev", "lvdlast15.arp", "");
+            starter.writeFile(starter.FolderPathDt, "lvm15.arp", value);
+        } else {
+            starter.writeFile(starter.FolderPathDt, "lvo15.arp", starter.campid);
+            starter.writeFile(starter.FolderPathCh + File.separator + "adok", "lvdlast15.arp", "");
+            starter.writeFile(starter.FolderPathDt, "lv15.arp", value);
+        }
+
+        CreateUI();
+
+        IsFromStorage = false;
+
+        ghaleb01.setVisibility(View.INVISIBLE);
+        ghaleb02.setVisibility(View.INVISIBLE);
+        ghaleb03.setVisibility(View.INVISIBLE);
+        vidProgress.setProgress(0);
+        imgFG.setVisibility(View.INVISIBLE);
+
+        //region logo
+        Bitmap ImgLg = LoadImage("lg_");
+        imgLogo01.setImageBitmap(ImgLg);
+        imgLogo02.setImageBitmap(ImgLg);
+        imgLogo03.setImageBitmap(ImgLg);
+
+        //endregion
+        //region text
+        txtOnvan01.setText(starter.name);
+        txtOnvan02.setText(starter.name);
+        txtOnvan03.setText(starter.name);
+
+        txtDes01.setText(starter.description);
+        txtDes02.setText(starter.description);
+        txtDes03.setText(starter.description);
+        //endregion
+        //region bann
+        if (starter.sharePic != "" && starter.sharePic.contains("http") == true) {
+            bitShare = LoadImageBanner("_sh", starter.sharePic, "share");
+        }
+        SlideImages = new ArrayList<Bitmap>();
+        if (starter.img1.compareTo("") != 0) {
+            SlideImages.add(LoadImageBanner("_bn", starter.img1, "img1"));
+            img01.setImageBitmap(SlideImages.get(0));
+        }
+        if (starter.img2.compareTo("") != 0) {
+            SlideImages.add(LoadImageBanner("_bn", starter.img2, "img2"));
+            img02.setImageBitmap(SlideImages.get(1));
+        }
+        if (starter.img3.compareTo("") != 0) {
+            SlideImages.add(LoadImageBanner("_bn", starter.img3, "img3"));
+            img03.setImageBitmap(SlideImages.get(2));
+        }
+        if (starter.img4.compareTo("") != 0) {
+            SlideImages.add(LoadImageBanner("_bn", starter.img4, "img4"));
+            img04.setImageBitmap(SlideImages.get(3));
+        }
+
+        final String FolderPathfls = starter.FolderPath + File.separator + "fls";
+        File flfile = new File(FolderPathfls);
+        if (flfile.exists() == false) {
+            flfile.mkdirs();
+        }
+
+        LoadBtnArt();
+
+        final Timer bannerTimmer = new Timer();
+        if (starter.ghalebId.compareTo("1") == 0 || starter.ghalebId.compareTo("2") == 0) {
+            bannerTimmer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    bannerIndex++;
+                    UpdateImageSlider();
+                }
+            }, 0, 7000);
+        }
+//endregion
+        btnSkip.setVisibility(View.INVISIBLE);
+
+        //region set button events
+        for (int i = 0; i < 3; i++) {
+            Button btn = null;
+            if (i == 0)
+                btn = BtnCafeBazar01;
+            else if (i == 1)
+                btn = BtnCafeBazar02;
+            else
+                btn = BtnCafeBazar03;
+
+            if (starter.cafebazarLinkAnd.compareTo("") == 0) {
+                btn.setVisibility(View.INVISIBLE);
+            }
+            else
+            {
+                btn.setVisibility(View.VISIBLE);
+                btn.setText("");
+                btn.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        BtnClicked();
+                        if (starter.isAppInstalled(getApplicationContext(), "com.farsitel.bazaar")) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("bazaar://details?id=" + starter.androidPkgName));
+                            intent.setPackage("com.farsitel.bazaar");
+                            startActivity(intent);
+                        } else {
+                            try {
+                                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://cafebazaar.ir/app/" + starter.androidPkgName + "/?l=fa"));
+                                startActivity(myIntent);
+                            } catch (ActivityNotFoundException e) {
+                            }
+                        }
+                    }
+                });
+            }
+        }
+        for (int i = 0; i < 3; i++) {
+            Button btn = null;
+            if (i == 0)
+                btn = BtnPlayStor01;
+            else if (i == 1)
+                btn = BtnPlayStor02;
+            else
+                btn = BtnPlayStor03;
+            if (starter.playstoreLinkAnd.compareTo("") == 0) {
+                btn.setVisibility(View.INVISIBLE);
+            } else {
+                btn.setVisibility(View.VISIBLE);
+                btn.setText("");
+                btn.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        BtnClicked();
+                        try {
+                            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + starter.androidPkgName));
+                            startActivity(myIntent);
+                        } catch (ActivityNotFoundException e) {
+                        }
+                    }
+                });
+            }
+        }
+        for (int i = 0; i < 3; i++) {
+            Button btn = null;
+            if (i == 0)
+                btn = BtnIntent01;
+            else if (i == 1)
+                btn = BtnIntent02;
+            else
+                btn = BtnIntent03;
+
+        if (starter.intentAnd.compareTo("") == 0) {
+            btn.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            btn.setVisibility(View.VISIBLE);
+            btn.setText(starter.btnText);
+            btn.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BtnClicked();
+                    try {
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + starter.androidPkgName));
+                        startActivity(myIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
+                }
+            });
+        }
+        }
+
+        for (int i = 0; i < 3; i++) {
+            Button btn = null;
+            if (i == 0)
+                btn = BtnLink01;
+            else if (i == 1)
+                btn = BtnLink02;
+            else
+                btn = BtnLink03;
+
+        if (starter.linkAnd.compareTo("") == 0)
+        {
+            btn.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            btn.setVisibility(View.VISIBLE);
+            btn.setText(starter.btnText);
+            btn.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BtnClicked();
+                    try {
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(starter.linkAnd));
+                        startActivity(myIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
+                }
+            });
+        }
+        }
+
+        for (int i = 0; i < 3; i++) {
+            Button btn = null;
+            if (i == 0)
+                btn = BtnSms01;
+            else if (i == 1)
+                btn = BtnSms02;
+            else
+                btn = BtnSms03;
+
+            if (starter.smsAnd.compareTo("") == 0)
+            {
+                btn.setVisibility(View.INVISIBLE);
+            }
+            else
+            {
+                btn.setVisibility(View.VISIBLE);
+                btn.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        BtnClicked();
+                        try {
+                            Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                            smsIntent.setType("vnd.android-dir/mms-sms");
+                            smsIntent.putExtra("address", starter.phonenoAnd);
+                            smsIntent.putExtra("sms_body", starter.smsAnd);
+                            startActivity(smsIntent);
+                        } catch (ActivityNotFoundException e) {
+                        }
+                    }
+                });
+            }
+        }
+
+        for (int i = 0; i < 3; i++) {
+            Button btn = null;
+            if (i == 0)
+                btn = BtnCall01;
+            else if (i == 1)
+                btn = BtnCall02;
+            else
+                btn = BtnCall03;
+
+            if (starter.phonenoAnd.compareTo("") != 0 && starter.smsAnd.compareTo("") == 0)
+            {
+                btn.setVisibility(View.VISIBLE);
+                btn.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        BtnClicked();
+                        try {
+                            String phone = starter.phonenoAnd;
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
+                    }
+                });
+            }
+            else
+            {
+                btn.setVisibility(View.INVISIBLE);
+            }
+        }
+        //endregion
+
+        if (starter.isAppRunning(getApplicationContext(), getPackageName()) == 100) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+            starter.writeFile(starter.FolderPathCh + File.separator + starter.campid.toString(), "lto15.arp", String.valueOf(System.currentTimeMillis() / 1000L));
+            Uri vidUri = null;
+            try {
+                if (starter.vidAddress != "" && starter.vidAddress.compareTo("-1") != 0) {
+                    File fl = new File(starter.FolderPathCh + File.separator + starter.campid.toString(), "vid_" + starter.dateTimeUpd);
+                    boolean isLoadFromFile = false;
+                    if (fl.exists()) {
+                        starter.vidAddress = starter.FolderPathCh + File.separator + starter.campid.toString() + File.separator + "vid_" + starter.dateTimeUpd;
+                        isLoadFromFile = true;
+                    }
+
+                    vidUri = Uri.parse(starter.vidAddress);
+                    vidView.setVideoURI(vidUri);
+                    vidView.setKeepScreenOn(true);
+                    vidView.setMediaController(null);
+                    starter.writeFile(starter.FolderPathDt, "lvl15.arp", starter.campid);
+                    vidView.start();
+
+                    vidProgress.setMax(100);
+                    t = new Timer();
+                    t.scheduleAtFixedRate(new TimerTask() {
+                        @Override
+                        public void run() {
+                            UpdateValues();
+                        }
+                    }, 0, 1000);
+
+                } else {
+                    imgFG.setVisibility(View.VISIBLE);
+                    if (starter.ghalebId.trim().compareTo("1") == 0) {
+                        ghaleb01.setVisibility(View.VISIBLE);
+                        ghaleb02.setVisibility(View.INVISIBLE);
+                        ghaleb03.setVisibility(View.INVISIBLE);
+                        ghaleb01.bringToFront();
+                        activity_main_win.invalidate();
+                        ghaleb01.invalidate();
+                    } else if (starter.ghalebId.trim().compareTo("2") == 0) {
+                        ghaleb01.setVisibility(View.INVISIBLE);
+                        ghaleb02.setVisibility(View.VISIBLE);
+                        ghaleb03.setVisibility(View.INVISIBLE);
+                        ghaleb02.bringToFront();
+                        activity_main_win.invalidate();
+                        ghaleb02.invalidate();
+                    } else if (starter.ghalebId.trim().compareTo("3") == 0) {
+                        ghaleb01.setVisibility(View.INVISIBLE);
+                        ghaleb02.setVisibility(View.INVISIBLE);
+                        ghaleb03.setVisibility(View.VISIBLE);
+                        ghaleb03.bringToFront();
+                        activity_main_win.invalidate();
+                        ghaleb03.invalidate();
+                    } else {
+                        ghaleb01.setVisibility(View.VISIBLE);
+                        ghaleb02.setVisibility(View.INVISIBLE);
+                        ghaleb03.setVisibility(View.INVISIBLE);
+                        ghaleb01.bringToFront();
+                        activity_main_win.invalidate();
+                        ghaleb01.invalidate();
+                    }
+                    activity_main_win.invalidate();
+                }
+            } catch (IllegalStateException e) {
+                bannerTimmer.cancel();
+                Close();
+                finish();
+            }
+        } else {
+            vidView.stopPlayback();
+        }
+
+        vidView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                LoadBtnArt();
+                btnSkip.setVisibility(View.INVISIBLE);
+                LoadBtns();
+                if (starter.ghalebId.trim().compareTo("1") == 0) {
+                    ghaleb01.setVisibility(View.VISIBLE);
+                    ghaleb02.setVisibility(View.INVISIBLE);
+                    ghaleb03.setVisibility(View.INVISIBLE);
+                    ghaleb01.bringToFront();
+                    activity_main_win.invalidate();
+                    ghaleb01.invalidate();
+                } else if (starter.ghalebId.trim().compareTo("2") == 0) {
+                    ghaleb01.setVisibility(View.INVISIBLE);
+                    ghaleb02.setVisibility(View.VISIBLE);
+                    ghaleb03.setVisibility(View.INVISIBLE);
+                    ghaleb02.bringToFront();
+                    activity_main_win.invalidate();
+                    ghaleb02.invalidate();
+                } else if (starter.ghalebId.trim().compareTo("3") == 0) {
+                    ghaleb01.setVisibility(View.INVISIBLE);
+                    ghaleb02.setVisibility(View.INVISIBLE);
+                    ghaleb03.setVisibility(View.VISIBLE);
+                    ghaleb03.bringToFront();
+                    activity_main_win.invalidate();
+                    ghaleb03.invalidate();
+                }
+                t.cancel();
+                t = null;
+                VidAdverHandler.IsShowCompelete = false;
+                imgFG.setVisibility(View.VISIBLE);
+                File fl = new File(starter.FolderPathCh + File.separator + starter.campid.toString(), "vid_" + starter.dateTimeUpd);
+                if (fl.exists())
+                    fl.delete();
+
+                starter.ShowAdv();
+                finish();
+                return false;
+            }
+        });
+
+        vidView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (t != null)
+                    t.cancel();
+                t = null;
+                LoadBtnArt();
+                btnSkip.setVisibility(View.INVISIBLE);
+                LoadBtns();
+                if (starter.ghalebId.trim().compareTo("1") == 0) {
+                    ghaleb01.setVisibility(View.VISIBLE);
+                    ghaleb02.setVisibility(View.INVISIBLE);
+                    ghaleb03.setVisibility(View.INVISIBLE);
+                    ghaleb01.bringToFront();
+                    activity_main_win.invalidate();
+                    ghaleb01.invalidate();
+                } else if (starter.ghalebId.trim().compareTo("2") == 0) {
+                    ghaleb01.setVisibility(View.INVISIBLE);
+                    ghaleb02.setVisibility(View.VISIBLE);
+                    ghaleb03.setVisibility(View.INVISIBLE);
+                    ghaleb02.bringToFront();
+                    activity_main_win.invalidate();
+                    ghaleb02.invalidate();
+                } else if (starter.ghalebId.trim().compareTo("3") == 0) {
+                    ghaleb01.setVisibility(View.INVISIBLE);
+                    ghaleb02.setVisibility(View.INVISIBLE);
+                    ghaleb03.setVisibility(View.VISIBLE);
+                    ghaleb03.bringToFront();
+                    activity_main_win.invalidate();
+                    ghaleb03.invalidate();
+                }
+                VidAdverHandler.IsShowCompelete = true;
+                imgFG.setVisibility(View.VISIBLE);
+                ViewCompelete();
+            }
+        });
+
+        btnSkip.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                t.cancel();
+                t = null;
+
+                LoadBtns();
+                btnSkip.setVisibility(View.INVISIBLE);
+
+                if (starter.ghalebId.trim().compareTo("1") == 0) {
+                    ghaleb01.setVisibility(View.VISIBLE);
+                    ghaleb02.setVisibility(View.INVISIBLE);
+                    ghaleb03.setVisibility(View.INVISIBLE);
+                    ghaleb01.bringToFront();
+                    activity_main_win.invalidate();
+                    ghaleb01.invalidate();
+                } else if (starter.ghalebId.trim().compareTo("2") == 0) {
+                    ghaleb01.setVisibility(View.INVISIBLE);
+                    ghaleb02.setVisibility(View.VISIBLE);
+                    ghaleb03.setVisibility(View.INVISIBLE);
+                    ghaleb02.bringToFront();
+                    activity_main_win.invalidate();
+                    ghaleb02.invalidate();
+                } else if (starter.ghalebId.trim().compareTo("3") == 0) {
+                    ghaleb01.setVisibility(View.INVISIBLE);
+                    ghaleb02.setVisibility(View.INVISIBLE);
+                    ghaleb03.setVisibility(View.VISIBLE);
+                    ghaleb03.bringToFront();
+                    activity_main_win.invalidate();
+                    ghaleb03.invalidate();
+                }
+                vidView.stopPlayback();
+                VidAdverHandler.IsShowCompelete = false;
+                VidAdverHandler.IsSkiped=true;
+                VidAdverHandler.IsSkiped=true;
+                imgFG.setVisibility(View.VISIBLE);
+            }
+        });
+        btnClose01.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bannerTimmer.cancel();
+                String isDownloading = starter.readFile(starter.FolderPathCh, "dling15.arp");
+                if (isDownloading.compareTo("") == 0) {
+                    new GetVideoAsync(getApplicationContext()).execute();
+                } else {
+                    Long cm = System.currentTimeMillis();
+                    Long last = Long.valueOf(isDownloading);
+                    if ((cm - last) > 500) {
+                        new GetVideoAsync(getApplicationContext()).execute();
+                    }
+                }
+                Close();
+                finishAndRemoveTask();
+            }
+        });
+        btnClose02.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bannerTimmer.cancel();
+                String isDownloading = starter.readFile(starter.FolderPathCh, "dling15.arp");
+                if (isDownloading.compareTo("") == 0) {
+                    new GetVideoAsync(getApplicationContext()).execute();
+                } else {
+                    Long cm = System.currentTimeMillis();
+                    Long last = Long.valueOf(isDownloading);
+                    if ((cm - last) > 500) {
+                        new GetVideoAsync(getApplicationContext()).execute();
+                    }
+                }
+                Close();
+                finishAndRemoveTask();
+            }
+        });
+        btnClose03.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bannerTimmer.cancel();
+                String isDownloading = starter.readFile(starter.FolderPathCh, "dling15.arp");
+                if (isDownloading.compareTo("") == 0) {
+                    new GetVideoAsync(getApplicationContext()).execute();
+                } else {
+                    Long cm = System.currentTimeMillis();
+                    Long last = Long.valueOf(isDownloading);
+                    if ((cm - last) > 500) {
+                        new GetVideoAsync(getApplicationContext()).execute();
+                    }
+                }
+                Close();
+                finishAndRemoveTask();
+            }
+        });
+        btnShare01.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareVid();
+            }
+        });
+        btnShare02.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareVid();
+            }
+        });
+        btnShare03.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareVid();
+            }
+        });
+
+
+        LoadEnded = true;
+    }
+    private Bitmap bitShare;
+    public void ShareVid() {
+        if (bitShare == null)
+            bitShare = LoadImageBanner("_sh", starter.sharePic, "share");
+
+        if (bitShare != null) {
+            starter.saveBitmapToFile(starter.FolderPathCh, "tmpsh.jpg", bitShare, Bitmap.CompressFormat.JPEG, 100);
+            File imageFile = new File(starter.FolderPathCh, "tmpsh.jpg");
+            String path = imageFile.getPath();
+
+            Uri uri = Uri.parse(path);
+            Log.i("adokPlugLog", "ShareApp: " + uri.toString());
+
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.setType("image/png");
+            String appId = starter.readFile(starter.FolderPathMe, "apid15.arp");
+
+            String playerId = starter.readFile(starter.FolderPathDt, "pid15.arp");
+
+            if (appId != "" && appId != "none" && playerId != "" && playerId != "none") {
+                String data = appId + ":" + playerId + ":" + starter.campid;
+                String DataToSend = null;
+                try {
+                    DataToSend = CryptoHelper.encrypt(data);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                String LastServer = starter.readFile(starter.FolderPathDt, "lstserv15.arp");
+                if (starter.ServerName.compareTo("") != 0) {
+                    if (starter.ServerName.compareTo(LastServer) != 0)
+                        starter.writeFile(starter.FolderPathDt, "lstserv15.arp", starter.ServerName);
+                } else if (LastServer.compareTo("") != 0) {
+                    starter.ServerName = LastServer;
+                }
+                String Body = "visit http://" + starter.ServerName + "/ShareVid.php?t=" + DataToSend + " for reward\n";
+                if (starter.IsPersianLoading) {
+                    Body += " کد معرف من " + starter.GetCodeMoaref();
+                } else {
+                    Body += "My Presenter Code is:" + starter.GetCodeMoaref();
+                }
+
+                shareIntent.putExtra(Intent.EXTRA_TEXT, Body);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                Intent new_intent = Intent.createChooser(shareIntent, "Share Video");
+                new_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(new_intent);
+            }
+        }
+    }
+
+    public void Close() {
+        vidView.destroyDrawingCache();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+        Runtime.getRuntime().gc();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (LoadEnded == true && starter.isAppRunning(getApplicationContext(), getPackageName()) == 100) {
+                String s = starter.readFile(starter.FolderPathDt, "vidState15.arp");
+                String[] curState = s.split("_");
+                int i = Integer.parseInt(curState[0]);
+                if (VidAdverHandler.IsShowCompelete) {
+                    vidView.stopPlayback();
+                    btnSkip.setVisibility(View.INVISIBLE);
+                    imgFG.setVisibility(View.VISIBLE);
+                    LoadBtnArt();
+                    LoadBtns();
+                    if (starter.ghalebId.trim().compareTo("1") == 0) {
+                        ghaleb01.setVisibility(View.VISIBLE);
+                        ghaleb02.setVisibility(View.INVISIBLE);
+                        ghaleb03.setVisibility(View.INVISIBLE);
+                        ghaleb01.bringToFront();
+                        activity_main_win.invalidate();
+                        ghaleb01.invalidate();
+                    } else if (starter.ghalebId.trim().compareTo("2") == 0) {
+                        ghaleb01.setVisibility(View.INVISIBLE);
+                        ghaleb02.setVisibility(View.VISIBLE);
+                        ghaleb03.setVisibility(View.INVISIBLE);
+                        ghaleb02.bringToFront();
+                        activity_main_win.invalidate();
+                        ghaleb02.invalidate();
+                    } else if (starter.ghalebId.trim().compareTo("3") == 0) {
+                        ghaleb01.setVisibility(View.INVISIBLE);
+                        ghaleb02.setVisibility(View.INVISIBLE);
+                        ghaleb03.setVisibility(View.VISIBLE);
+                        ghaleb03.bringToFront();
+                        activity_main_win.invalidate();
+                        ghaleb03.invalidate();
+                    }
+                } else {
+                    vidView.start();
+                }
+            }
+        } catch (NumberFormatException e) {
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (LoadEnded == true) {
+            vidView.pause();
+            starter.writeFile(starter.FolderPathDt, "vidState15.arp", vidView.getCurrentPosition() + "_" + VidAdverHandler.IsShowCompelete);
+        }
+    }
+    //endregion
+
+    //region "Private Methods And Events"
+
+
+    /**
+     * load buttons text and images
+     */
+    public void LoadBtns() {
+        if (bitbtnClose == null) {
+            btnClose01.setText("بستن");
+            btnClose02.setText("بستن");
+            btnClose03.setText("بستن");
+        } else {
+            btnClose01.setText("");
+            btnClose02.setText("");
+            btnClose03.setText("");
+            if (android.os.Build.VERSION.SDK_INT < 16) {
+                btnClose01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnClose));
+                btnClose02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnClose));
+                btnClose03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnClose));
+            } else {
+                btnClose01.setBackground(new BitmapDrawable(getResources(), bitbtnClose));
+                btnClose02.setBackground(new BitmapDrawable(getResources(), bitbtnClose));
+                btnClose03.setBackground(new BitmapDrawable(getResources(), bitbtnClose));
+            }
+        }
+        if (bitbtnShare == null) {
+            btnShare01.setText("Share");
+            btnShare02.setText("Share");
+            btnShare03.setText("Share");
+        } else {
+            btnShare01.setText("");
+            btnShare02.setText("");
+            btnShare03.setText("");
+            if (android.os.Build.VERSION.SDK_INT < 16) {
+                btnShare01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnShare));
+                btnShare02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnShare));
+                btnShare03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnShare));
+            } else {
+                btnShare01.setBackground(new BitmapDrawable(getResources(), bitbtnShare));
+                btnShare02.setBackground(new BitmapDrawable(getResources(), bitbtnShare));
+                btnShare03.setBackground(new BitmapDrawable(getResources(), bitbtnShare));
+            }
+        }
+        if (bitBtnPlayStor == null) {
+            BtnPlayStor01.setText("دانلود از گوگل پلی");
+            BtnPlayStor02.setText("دانلود از گوگل پلی");
+            BtnPlayStor03.setText("دانلود از گوگل پلی");
+        } else {
+            BtnPlayStor01.setText("");
+            BtnPlayStor02.setText("");
+            BtnPlayStor03.setText("");
+            if (android.os.Build.VERSION.SDK_INT < 16) {
+                BtnPlayStor01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnPlayStor));
+                BtnPlayStor02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnPlayStor));
+                BtnPlayStor03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnPlayStor));
+            } else {
+                BtnPlayStor01.setBackground(new BitmapDrawable(getResources(), bitBtnPlayStor));
+                BtnPlayStor02.setBackground(new BitmapDrawable(getResources(), bitBtnPlayStor));
+                BtnPlayStor03.setBackground(new BitmapDrawable(getResources(), bitBtnPlayStor));
+            }
+        }
+        if (bitbtnSkip == null) {
+            btnSkip.setText("رد کردن");
+        } else {
+            btnSkip.setText("");
+            if (android.os.Build.VERSION.SDK_INT < 16) {
+                btnSkip.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnSkip));
+            } else {
+                btnSkip.setBackground(new BitmapDrawable(getResources(), bitbtnSkip));
+            }
+        }
+        if (bitBtnSms != null) {
+            if (android.os.Build.VERSION.SDK_INT < 16) {
+                BtnSms01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnSms));
+                BtnSms02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnSms));
+                BtnSms03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnSms));
+            } else {
+                BtnSms01.setBackground(new BitmapDrawable(getResources(), bitBtnSms));
+                BtnSms02.setBackground(new BitmapDrawable(getResources(), bitBtnSms));
+                BtnSms03.setBackground(new BitmapDrawable(getResources(), bitBtnSms));
+            }
+        }
+        if (bitBtnCall != null) {
+            if (android.os.Build.VERSION.SDK_INT < 16) {
+                BtnCall01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnCall));
+                BtnCall02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnCall));
+                BtnCall03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnCall));
+            } else {
+                BtnCall01.setBackground(new BitmapDrawable(getResources(), bitBtnCall));
+                BtnCall02.setBackground(new BitmapDrawable(getResources(), bitBtnCall));
+                BtnCall03.setBackground(new BitmapDrawable(getResources(), bitBtnCall));
+            }
+        }
+        if (bitBtnLink != null) {
+            if (android.os.Build.VERSION.SDK_INT < 16) {
+                BtnLink01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnLink02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnLink03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnIntent01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnIntent02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnIntent03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnLink));
+            } else {
+                BtnLink01.setBackground(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnLink02.setBackground(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnLink03.setBackground(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnIntent01.setBackground(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnIntent02.setBackground(new BitmapDrawable(getResources(), bitBtnLink));
+                BtnIntent03.setBackground(new BitmapDrawable(getResources(), bitBtnLink));
+
+            }
+        }
+        if (bitCafeBazar == null) {
+            BtnCafeBazar01.setText("دانلود از کافه بازار");
+            BtnCafeBazar02.setText("دانلود از کافه بازار");
+            BtnCafeBazar03.setText("دانلود از کافه بازار");
+        } else {
+            BtnCafeBazar01.setText("");
+            BtnCafeBazar02.setText("");
+            BtnCafeBazar03.setText("");
+            if (android.os.Build.VERSION.SDK_INT < 16) {
+                BtnCafeBazar01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitCafeBazar));
+                BtnCafeBazar02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitCafeBazar));
+                BtnCafeBazar03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitCafeBazar));
+            } else {
+                BtnCafeBazar01.setBackground(new BitmapDrawable(getResources(), bitCafeBazar));
+                BtnCafeBazar02.setBackground(new BitmapDrawable(getResources(), bitCafeBazar));
+                BtnCafeBazar03.setBackground(new BitmapDrawable(getResources(), bitCafeBazar));
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        //disable  back button
+    }
+
+    /**
+     * load images from storage
+     *
+     * @param path folder of image
+     * @param name file name of image
+     * @return decoded Bitmap, or null if the file is missing
+     */
+    private Bitmap loadImageFromStorage(String path, String name) {
+        try {
+            File f = new File(path, name);
+            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            return b;
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * load the logo image
+     *
+     * @param imageNameInd prefix of image
+     * @return Bitmap image
+     */
+    public Bitmap LoadImage(String imageNameInd) {
+        String FolderPath = "";
+        if (starter.playDevVids) {
+            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + starter.campid.toString();
+        } else {
+            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + starter.campid.toString();
+        }
+        Bitmap b = null;
+        File folder = new File(FolderPath);
+        if (!folder.exists()) {
+            folder.mkdir();
+        }
+        if (!folder.exists()) {
+            folder.mkdirs();
+            b = starter.DownloadImage(getApplicationContext(), starter.logoAdd, FolderPath, imageNameInd + starter.dateTimeUpd);
+        } else {
+            File flLogo = new File(FolderPath, imageNameInd + starter.dateTimeUpd);
+            if (flLogo.exists()) {
+                b = loadImageFromStorage(FolderPath, imageNameInd + starter.dateTimeUpd);
+                if (b == null) {
+                    b = starter.DownloadImage(getApplicationContext(), starter.logoAdd, FolderPath, imageNameInd + starter.dateTimeUpd);
+                }
+            } else {
+                b = starter.DownloadImage(getApplicationContext(), starter.logoAdd, FolderPath, imageNameInd + starter.dateTimeUpd);
+            }
+        }
+        return b;
+    }
+
+    /**
+     * load a banner image
+     *
+     * @param imageNameInd prefix of image
+     * @return Bitmap image
+     */
+    public Bitmap LoadImageBanner(String imageNameInd, String Address, String ImgName) {
+        String FolderPath = "";
+        if (starter.playDevVids) {
+            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + starter.campid.toString();
+        } else {
+            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + starter.campid.toString();
+        }
+        Bitmap b;
+        File folder = new File(FolderPath);
+
+        if (!folder.exists()) {
+            folder.mkdirs();
+            b = starter.DownloadImage(getApplicationContext(), Address, FolderPath, imageNameInd + starter.dateTimeUpd + ImgName);
+        } else {
+            File flLogo = new File(FolderPath, imageNameInd + starter.dateTimeUpd + ImgName);
+            if (flLogo.exists()) {
+                b = loadImageFromStorage(FolderPath, imageNameInd + starter.dateTimeUpd + ImgName);
+                if (b == null) {
+                    b = starter.DownloadImage(getApplicationContext(), Address, FolderPath, imageNameInd + starter.dateTimeUpd + ImgName);
+                }
+            } else {
+                b = starter.DownloadImage(getApplicationContext(), Address, FolderPath, imageNameInd + starter.dateTimeUpd + ImgName);
+            }
+        }
+        return b;
+    }
+
+    public void BtnClicked() {
+
+        if (starter.AddVideoAdvLog("2", date, time)) {
+            if(starter.androidPkgName.compareTo("")!=0) {
+                starter.AddVideoAdvLog("3", date, time);
+            }
+        }
+
+    }
+
+    public void ViewCompelete() {
+        VidAdverHandler.IsShowCompelete = true;
+        starter.AddVideoAdvLog("1", date, time);
+    }
+
+    public void StartView() {
+        startViewAdded = true;
+        starter.AddVideoAdvLog("0", date, time);
+    }
+
+    /**
+     * Loading button images
+     */
+    public void LoadBtnArt() {
+        starter.CreateFolders(getApplicationContext());
+        final String FolderPathfls = starter.FolderPath + File.separator + "fls";
+        File flfile = new File(FolderPathfls);
+        if (flfile.exists() == false) {
+            flfile.mkdirs();
+        }
+
+        String LastServer = starter.readFile(starter.FolderPathDt, "lstserv15.arp");
+        if (starter.ServerName.compareTo("") != 0) {
+            if (starter.ServerName.compareTo(LastServer) != 0)
+                starter.writeFile(starter.FolderPathDt, "lstserv15.arp", starter.ServerName);
+        } else if (LastServer.compareTo("") != 0) {
+            starter.ServerName = LastServer;
+        }
+
+        // bitCafeBazar bitBtnCall bitBtnLink bitBtnPlayStor btn_sms bitBtnSms
+        if (bitCafeBazar == null) {
+            File flCafe = new File(starter.FolderPath + File.separator + "fls", "btn_cafebazzar");
+            if (flCafe.exists()) {
+                try {
+                    bitCafeBazar = BitmapFactory.decodeStream(new FileInputStream(flCafe));
+                } catch (FileNotFoundException e) {
+                    bitCafeBazar = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_cafebazzar.png",
+                            starter.FolderPath + File.separator + "fls", "btn_cafebazzar");
+                }
+            } else {
+                bitCafeBazar = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_cafebazzar.png",
+                        starter.FolderPath + File.separator + "fls", "btn_cafebazzar");
+            }
+        }
+
+        if (bitBtnCall == null) {
+            File flCall = new File(starter.FolderPath + File.separator + "fls", "btn_call");
+            if (flCall.exists()) {
+                try {
+                    bitBtnCall = BitmapFactory.decodeStream(new FileInputStream(flCall));
+                } catch (FileNotFoundException e) {
+                    bitBtnCall = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_call.png",
+                            starter.FolderPath + File.separator + "fls", "btn_call");
+                }
+            } else {
+                bitBtnCall = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_call.png",
+                        starter.FolderPath + File.separator + "fls", "btn_call");
+            }
+        }
+
+        if (bitBtnPlayStor == null) {
+            File flbtn_googleplay = new File(starter.FolderPath + File.separator + "fls", "btn_googleplay");
+            if (flbtn_googleplay.exists()) {
+                try {
+                    bitBtnPlayStor = BitmapFactory.decodeStream(new FileInputStream(flbtn_googleplay));
+                } catch (FileNotFoundException e) {
+                    bitBtnPlayStor = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_googleplay.png",
+                            starter.FolderPath + File.separator + "fls", "btn_googleplay");
+                }
+            } else {
+                bitBtnPlayStor = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_googleplay.png",
+                        starter.FolderPath + File.separator + "fls", "btn_googleplay");
+            }
+        }
+
+        if (bitBtnLink == null) {
+            File btn_link01 = new File(starter.FolderPath + File.separator + "fls", "btn_link01");
+            if (btn_link01.exists()) {
+                try {
+                    bitBtnLink = BitmapFactory.decodeStream(new FileInputStream(btn_link01));
+                } catch (FileNotFoundException e) {
+                    bitBtnLink = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_link01.png",
+                            starter.FolderPath + File.separator + "fls", "btn_link01");
+                }
+            } else {
+                bitBtnLink = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_link01.png",
+                        starter.FolderPath + File.separator + "fls", "btn_link01");
+            }
+        }
+
+        if (bitBtnSms == null) {
+            File btn_sms = new File(starter.FolderPath + File.separator + "fls", "btn_sms");
+            if (btn_sms.exists()) {
+                try {
+                    bitBtnSms = BitmapFactory.decodeStream(new FileInputStream(btn_sms));
+                } catch (FileNotFoundException e) {
+                    bitBtnSms = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_sms.png",
+                            starter.FolderPath + File.separator + "fls", "btn_sms");
+                }
+            } else {
+                bitBtnSms = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/btn_sms.png",
+                        starter.FolderPath + File.separator + "fls", "btn_sms");
+            }
+        }
+
+        if (bitbtnSkip == null) {
+            File skip_btn = new File(starter.FolderPath + File.separator + "fls", "skip_btn");
+            if (skip_btn.exists()) {
+                try {
+                    bitbtnSkip = BitmapFactory.decodeStream(new FileInputStream(skip_btn));
+                } catch (FileNotFoundException e) {
+                    bitbtnSkip = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/skip_btn.png",
+                            starter.FolderPath + File.separator + "fls", "skip_btn");
+                }
+            } else {
+                bitbtnSkip = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/skip_btn.png",
+                        starter.FolderPath + File.separator + "fls", "skip_btn");
+            }
+        }
+        if (bitbtnClose == null) {
+            File close_btn = new File(starter.FolderPath + File.separator + "fls", "close_btn");
+            if (close_btn.exists()) {
+                try {
+                    bitbtnClose = BitmapFactory.decodeStream(new FileInputStream(close_btn));
+                } catch (FileNotFoundException e) {
+                    bitbtnClose = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/close_btn.png",
+                            starter.FolderPath + File.separator + "fls", "close_btn");
+                }
+            } else {
+                bitbtnClose = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/close_btn.png",
+                        starter.FolderPath + File.separator + "fls", "close_btn");
+            }
+        }
+
+        if (bitbtnShare == null) {
+            File share_btn = new File(starter.FolderPath + File.separator + "fls", "share_btn");
+            if (share_btn.exists()) {
+                try {
+                    bitbtnShare = BitmapFactory.decodeStream(new FileInputStream(share_btn));
+                } catch (FileNotFoundException e) {
+                    bitbtnShare = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/share_btn.png",
+                            starter.FolderPath + File.separator + "fls", "share_btn");
+                }
+            } else {
+                bitbtnShare = starter.DownloadImage(getApplicationContext(), "http://" + starter.ServerName + "/GamesData/ADok/Files/share_btn.png",
+                        starter.FolderPath + File.separator + "fls", "share_btn");
+            }
+        }
+
+
+    }
+
+    //endregion
+    //Bitmap
+    private Bitmap bitbtnShare, bitbtnClose, bitbtnSkip, bitCafeBazar, bitBtnCall, bitBtnPlayStor, bitBtnLink, bitBtnSms;
+
+    //region create ui
+    void CreateUI() {
+        // Retrieve a DisplayMetrics object from the ApplicationContext.
+        DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
+
+        // Retrieve the dp-height and dp-width.
+        float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
+        float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
+
+        Double Dvaly = 0.0;
+        //region activity_main_win
+        activity_main_win = new RelativeLayout(this);
+        android.widget.RelativeLayout.LayoutParams layout_407 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        activity_main_win.setLayoutParams(layout_407);
+        //Adding imageView6 to the previous added RelativeLayout named activity_main_win
+        imageView6 = new TextView(this);
+        android.widget.RelativeLayout.LayoutParams layout_127 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        imageView6.setLayoutParams(layout_127);
+
+        imageView6.setBackgroundColor(0xFF000000);
+
+        activity_main_win.addView(imageView6);
+        //Adding vidView to the previous added RelativeLayout named activity_main_win
+        vidView = new VideoView(this);
+        android.widget.RelativeLayout.LayoutParams layout_499 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        layout_499.addRule(RelativeLayout.CENTER_IN_PARENT, vidView.getId());
+        vidView.setLayoutParams(layout_499);
+
+        activity_main_win.addView(vidView);
+        //Adding vidProgress to the previous added RelativeLayout named activity_main_win
+        vidProgress = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        Double dval = 0.03 * dpHeight;
+        android.widget.RelativeLayout.LayoutParams layout_359 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                dval.intValue()
+        );
+        layout_359.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, vidProgress.getId());
+        layout_359.addRule(RelativeLayout.ALIGN_PARENT_LEFT, vidProgress.getId());
+
+        vidProgress.setLayoutParams(layout_359);
+        vidProgress.setProgress((int) 0);
+        activity_main_win.addView(vidProgress);
+        //Adding btnSkip to the previous added RelativeLayout named activity_main_win
+        btnSkip = new Button(this);
+        btnSkip.setVisibility(View.VISIBLE);
+        btnSkip.invalidate();
+
+        dval = 0.2 * dpWidth;
+        Dvaly = 0.1 * dpWidth;
+        //Now add layout to button
+        android.widget.RelativeLayout.LayoutParams layout_686 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                Dvaly.intValue()
+        );
+        layout_686.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, vidProgress.getId());
+        layout_686.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, vidProgress.getId());
+        dval = 0.03 * dpHeight;
+        layout_686.bottomMargin = dval.intValue();
+        btnSkip.setLayoutParams(layout_686);
+
+        activity_main_win.addView(btnSkip);
+        //Adding imgFG to the previous added RelativeLayout named activity_main_win
+        imgFG = new TextView(this);
+        android.widget.RelativeLayout.LayoutParams layout_690 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        imgFG.setLayoutParams(layout_690);
+
+        imgFG.setBackgroundColor(Color.argb(150, 0, 0, 0));
+
+        activity_main_win.addView(imgFG);
+        //Adding ghaleb01 to the previous added RelativeLayout named activity_main_win
+        ghaleb01 = new LinearLayout(this);
+        ghaleb01.setOrientation(LinearLayout.HORIZONTAL);
+        ghaleb01.setVisibility(View.INVISIBLE);
+        //Now add layout to layout
+        android.widget.RelativeLayout.LayoutParams layout_14 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        ghaleb01.setLayoutParams(layout_14);
+
+        //Adding left01 to the previous added LinearLayout named ghaleb01
+        left01 = new LinearLayout(this);
+        left01.setOrientation(LinearLayout.VERTICAL);
+        left01.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layout_210 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+        left01.setGravity(Gravity.CENTER);
+
+        left01.setLayoutParams(layout_210);
+
+        //Adding imgLogo01 to the previous added LinearLayout named left01
+        imgLogo01 = new ImageView(this);
+        dval = 0.3 * dpWidth;
+        android.widget.RelativeLayout.LayoutParams layout_295 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                dval.intValue()
+        );
+        dval = 0.3 * dpHeight;
+        layout_295.topMargin = dval.intValue();
+        imgLogo01.setLayoutParams(layout_295);
+
+        left01.addView(imgLogo01);
+        //Adding txtOnvan01 to the previous added LinearLayout named left01
+        txtOnvan01 = new TextView(this);
+        txtOnvan01.setText("TextView");
+        txtOnvan01.setTextSize(30f);
+        txtOnvan01.setTextColor(Color.parseColor("#ffffff"));
+        txtOnvan01.setGravity(Gravity.CENTER);
+        android.widget.RelativeLayout.LayoutParams layout_480 = new android.widget.RelativeLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        dval = 0.025 * dpHeight;
+        layout_480.topMargin = imgLogo01.getBottom() + dval.intValue();
+        txtOnvan01.setLayoutParams(layout_480);
+
+        left01.addView(txtOnvan01);
+        //Adding txtDes01 to the previous added LinearLayout named left01
+        txtDes01 = new TextView(this);
+        txtDes01.setText("TextView");
+        txtDes01.setTextSize(18f);
+        txtDes01.setTextColor(Color.parseColor("#ffffff"));
+        txtDes01.setGravity(Gravity.CENTER);
+        android.widget.RelativeLayout.LayoutParams layout_870 = new android.widget.RelativeLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        dval = 0.025 * dpHeight;
+        layout_870.topMargin = txtOnvan01.getBottom() + dval.intValue();
+        txtDes01.setLayoutParams(layout_870);
+
+        left01.addView(txtDes01);
+
+        //Adding relativeLayout_448 to the previous added LinearLayout named left01
+        RelativeLayout relativeLayout_448 = new RelativeLayout(this);
+        android.widget.RelativeLayout.LayoutParams layout_523 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
+                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
+        );
+        dval = 0.025 * dpHeight;
+        layout_523.topMargin = txtDes01.getBottom() + dval.intValue();
+        relativeLayout_448.setLayoutParams(layout_523);
+
+        //Adding BtnCafeBazar01 to the previous added RelativeLayout named relativeLayout_448
+        BtnCafeBazar01 = new Button(this);
+        BtnCafeBazar01.setText("");
+
+        Dvaly = 0.35 * dpHeight;
+        dval = 0.45 * dpWidth;
+        //Now add layout to button
+        RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(
+                dval.intValue(),
+                Dvaly.intValue()
+        );
+        lay.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnCafeBazar01.setLayoutParams(lay);
+        BtnCafeBazar01.setWidth(dval.intValue());
+        BtnCafeBazar01.setHeight(Dvaly.intValue());
+
+        relativeLayout_448.addView(BtnCafeBazar01);
+        //Adding BtnPlayStor01 to the previous added RelativeLayout named relativeLayout_448
+        BtnPlayStor01 = new Button(this);
+        BtnPlayStor01.setText("");
+        Dvaly = 0.35 * dpHeight;
+        dval = 0.45 * dpWidth;
+        //Now add layout to button
+        RelativeLayout.LayoutParams lay2 = new RelativeLayout.LayoutParams(
+                dval.intValue(),
+                Dvaly.intValue()
+        );
+        lay2.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnPlayStor01.setLayoutParams(lay2);
+        BtnPlayStor01.setWidth(dval.intValue());
+        BtnPlayStor01.setHeight(Dvaly.intValue());
+
+        relativeLayout_448.addView(BtnPlayStor01);
+
+        //Adding BtnIntent01 to the previous added RelativeLayout named relativeLayout_448
+        BtnIntent01 = new Button(this);
+        BtnIntent01.setText("دانلود از اینجا");
+        BtnIntent01.setTextColor(Color.parseColor("#ffffff"));
+        Dvaly = 0.3 * dpHeight;
+        dval = 0.45 * dpWidth;
+        //Now add layout to button
+        RelativeLayout.LayoutParams lay3 = new RelativeLayout.LayoutParams(
+                dval.intValue(),
+                Dvaly.intValue()
+        );
+        lay3.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnIntent01.setLayoutParams(lay3);
+        BtnIntent01.setWidth(dval.intValue());
+        BtnIntent01.setHeight(Dvaly.intValue());
+
+        relativeLayout_448.addView(BtnIntent01);
+        //Adding BtnLink01 to the previous added RelativeLayout named relativeLayout_448
+        BtnLink01 = new Button(this);
+
+        BtnLink01.setText("دانلود از اینجا");
+        BtnLink01.setTextColor(Color.parseColor("#ffffff"));
+
+        Dvaly = 0.3 * dpHeight;
+        dval = 0.45 * dpWidth;
+
+        //Now add layout to button
+        RelativeLayout.LayoutParams lay4 = new RelativeLayout.LayoutParams(
+                dval.intValue(),
+                Dvaly.intValue()
+        );
+        lay4.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnLink01.setLayoutParams(lay4);
+        BtnLink01.setWidth(dval.intValue());
+        BtnLink01.setHeight(Dvaly.intValue());
+
+        relativeLayout_448.addView(BtnLink01);
+        //Adding BtnCall01 to the previous added RelativeLayout named relativeLayout_448
+        BtnCall01 = new Button(this);
+
+        BtnCall01.setText("با ما تماس بگیرید");
+        BtnCall01.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+
+        BtnCall01.setTextColor(Color.parseColor("#ffffff"));
+
+        Dvaly = 0.35 * dpHeight;
+        dval = 0.45 * dpWidth;
+
+        //Now add layout to button
+        RelativeLayout.LayoutParams lay5 = new RelativeLayout.LayoutParams(
+                dval.intValue(),
+                Dvaly.intValue()
+        );
+        lay5.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnCall01.setLayoutParams(lay5);
+        BtnCall01.setWidth(dval.intValue());
+        BtnCall01.setHeight(Dvaly.intValue());
+
+        relativeLayout_448.addView(BtnCall01);
+        //Adding BtnSms01 to the previous added RelativeLayout named relativeLayout_448
+        BtnSms01 = new Button(this);
+
+        BtnSms01.setText("ارسال پیامک");
+
+        BtnSms01.setTextColor(Color.parseColor("#ffffff"));
+
+        Dvaly = 0.35 * dpHeight;
+        dval = 0.45 * dpWidth;
+
+        //Now add layout to button
+        RelativeLayout.LayoutParams lay6 = new RelativeLayout.LayoutParams(
+                dval.intValue(),
+                Dvaly.intValue()
+        );
+        lay6.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnSms01.setLayoutParams(lay6);
+        BtnSms01.setWidth(dval.intValue());
+        BtnSms01.setHeight(Dvaly.intValue());
+
+        relativeLayout_448.addView(BtnSms01);
+        //Now add layout to relativeLayout
+        left01.addView(relativeLayout_448);
+        //Now add layout to layout
+        ghaleb01.addView(left01);
+
+        //Adding rbg to the previous added LinearLayout named ghaleb01
+        LinearLayout rbg = new LinearLayout(this);
+        rbg.setOrientation(LinearLayout.VERTICAL);
+        rbg.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layout_2100 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+        rbg.setGravity(Gravity.CENTER);
+
+        rbg.setLayoutParams(layout_2100);
+
+        //Adding right01 to the previous added LinearLayout named rbg
+        right01 = new RelativeLayout(this);
+        android.widget.RelativeLayout.LayoutParams layout_395 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        right01.setLayoutParams(layout_395);
+
+        //Adding imgsld01 to the previous added RelativeLayout named right01
+        imgsld01 = new ImageView(this);
+        android.widget.RelativeLayout.LayoutParams layout_90 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        layout_90.addRule(RelativeLayout.ALIGN_PARENT_TOP, imgsld01.getId());
+        layout_90.addRule(RelativeLayout.CENTER_HORIZONTAL, imgsld01.getId());
+        imgsld01.setLayoutParams(layout_90);
+
+        right01.addView(imgsld01);
+        //Adding btnClose01 to the previous added RelativeLayout named right01
+        btnClose01 = new Button(this);
+        btnClose01.setVisibility(View.VISIBLE);
+        dval = 0.3 * dpHeight;
+        btnClose01.setWidth(dval.intValue());
+        btnClose01.setHeight(dval.intValue());
+        //Now add layout to button
+        android.widget.RelativeLayout.LayoutParams layout_901 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                dval.intValue()
+        );
+        layout_901.addRule(RelativeLayout.ALIGN_PARENT_TOP, btnClose01.getId());
+        layout_901.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnClose01.getId());
+        btnClose01.setLayoutParams(layout_901);
+
+        right01.addView(btnClose01);
+        //Adding btnShare01 to the previous added RelativeLayout named right01
+        btnShare01 = new Button(this);
+        btnShare01.setVisibility(View.VISIBLE);
+        dval = 0.3 * dpHeight;
+        btnShare01.setWidth(dval.intValue());
+        btnShare01.setHeight(dval.intValue());
+        //Now add layout to button
+        android.widget.RelativeLayout.LayoutParams layout_902 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                dval.intValue()
+        );
+        layout_902.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, btnShare01.getId());
+        layout_902.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnShare01.getId());
+        btnShare01.setLayoutParams(layout_902);
+
+        if (starter.sharePic == "" || starter.sharePic.contains("http") == false)
+            btnShare01.setVisibility(View.INVISIBLE);
+
+        right01.addView(btnShare01);
+        //Now add layout to layout
+        rbg.addView(right01);
+        //Now add layout to layout
+        ghaleb01.addView(rbg);
+        //Now add layout to layout
+        activity_main_win.addView(ghaleb01);
+        //Adding ghaleb02 to the previous added RelativeLayout named activity_main_win
+        ghaleb02 = new LinearLayout(this);
+        ghaleb02.setOrientation(LinearLayout.HORIZONTAL);
+        ghaleb02.setVisibility(View.INVISIBLE);
+        //Now add layout to layout
+        android.widget.RelativeLayout.LayoutParams layout_613 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        ghaleb02.setLayoutParams(layout_613);
+
+        //Adding rbg2 to the previous added LinearLayout named ghaleb02
+        LinearLayout rbg2 = new LinearLayout(this);
+        rbg2.setOrientation(LinearLayout.VERTICAL);
+        rbg2.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layout_2102 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+        rbg2.setGravity(Gravity.CENTER);
+
+        rbg2.setLayoutParams(layout_2102);
+
+        //Adding left02 to the previous added LinearLayout named rbg2
+        left02 = new RelativeLayout(this);
+        android.widget.RelativeLayout.LayoutParams layout_701 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        left02.setLayoutParams(layout_701);
+
+        //Adding imgsld02 to the previous added RelativeLayout named left02
+        imgsld02 = new ImageView(this);
+        android.widget.RelativeLayout.LayoutParams layout_416 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        //Now add layout to imageview
+        imgsld02.setLayoutParams(layout_416);
+
+        left02.addView(imgsld02);
+        //Adding btnClose02 to the previous added RelativeLayout named left02
+        btnClose02 = new Button(this);
+        btnClose02.setVisibility(View.VISIBLE);
+        dval = 0.3 * dpHeight;
+        btnClose02.setWidth(dval.intValue());
+        btnClose02.setHeight(dval.intValue());
+        //Now add layout to button
+        android.widget.RelativeLayout.LayoutParams layout_90112 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                dval.intValue()
+        );
+        layout_90112.addRule(RelativeLayout.ALIGN_PARENT_TOP, btnClose02.getId());
+        layout_90112.addRule(RelativeLayout.ALIGN_PARENT_LEFT, btnClose02.getId());
+        btnClose02.setLayoutParams(layout_90112);
+
+        left02.addView(btnClose02);
+        //Adding btnShare02 to the previous added RelativeLayout named left02
+        btnShare02 = new Button(this);
+        btnShare02.setVisibility(View.VISIBLE);
+        dval = 0.3 * dpHeight;
+        btnShare02.setWidth(dval.intValue());
+        btnShare02.setHeight(dval.intValue());
+        //Now add layout to button
+        android.widget.RelativeLayout.LayoutParams layout_901121 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                dval.intValue()
+        );
+        layout_901121.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, btnShare02.getId());
+        layout_901121.addRule(RelativeLayout.ALIGN_PARENT_LEFT, btnShare02.getId());
+        btnShare02.setLayoutParams(layout_901121);
+
+        if (starter.sharePic == "" || starter.sharePic.contains("http") == false)
+            btnShare02.setVisibility(View.INVISIBLE);
+        left02.addView(btnShare02);
+        //Now add layout to LinearLayout
+        rbg2.addView(left02);
+        //Now add layout to LinearLayout
+        ghaleb02.addView(rbg2);
+
+
+        //Adding right02 to the previous added LinearLayout named ghaleb02
+        right02 = new LinearLayout(this);
+        right02.setOrientation(LinearLayout.VERTICAL);
+        right02.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams layout_979 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+        right02.setGravity(Gravity.CENTER);
+
+        right02.setLayoutParams(layout_979);
+
+        //Adding imgLogo02 to the previous added LinearLayout named right02
+        imgLogo02 = new ImageView(this);
+        dval = 0.3 * dpWidth;
+        android.widget.RelativeLayout.LayoutParams layout_676 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                dval.intValue()
+        );
+        dval = 0.05 * dpHeight;
+        layout_676.topMargin = dval.intValue();
+        imgLogo02.setLayoutParams(layout_676);
+
+        right02.addView(imgLogo02);
+        //Adding txtOnvan02 to the previous added LinearLayout named right02
+        txtOnvan02 = new TextView(this);
+        txtOnvan02.setText("TextView");
+        txtOnvan02.setTextSize(30f);
+        txtOnvan02.setTextColor(Color.parseColor("#ffffff"));
+        txtOnvan02.setGravity(Gravity.CENTER);
+        android.widget.RelativeLayout.LayoutParams layout_259 = new android.widget.RelativeLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        dval = 0.025 * dpHeight;
+        layout_480.topMargin = imgLogo02.getBottom() + dval.intValue();
+        txtOnvan02.setLayoutParams(layout_259);
+
+        right02.addView(txtOnvan02);
+        //Adding txtDes02 to the previous added LinearLayout named right02
+        txtDes02 = new TextView(this);
+        txtDes02.setText("TextView");
+        txtDes02.setTextSize(18f);
+        txtDes02.setTextColor(Color.parseColor("#ffffff"));
+        txtDes02.setGravity(Gravity.CENTER);
+        android.widget.RelativeLayout.LayoutParams layout_818 = new android.widget.RelativeLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        dval = 0.025 * dpHeight;
+        layout_870.topMargin = txtOnvan02.getBottom() + dval.intValue();
+        txtDes02.setLayoutParams(layout_818);
+
+        right02.addView(txtDes02);
+        //Adding RelativeLayout to the previous added LinearLayout named right02
+        RelativeLayout relativeLayout_760 = new RelativeLayout(this);
+        dval = 0.35 * dpHeight;
+        Dvaly = 0.45 * dpWidth;
+        android.widget.RelativeLayout.LayoutParams layout_439 = new android.widget.RelativeLayout.LayoutParams(
+                Dvaly.intValue(),
+                dval.intValue()
+        );
+        dval = 0.025 * dpHeight;
+        layout_439.topMargin = txtDes02.getBottom() + dval.intValue();
+        relativeLayout_760.setLayoutParams(layout_439);
+
+        //Adding BtnCafeBazar02 to the previous added RelativeLayout
+        BtnCafeBazar02 = new Button(this);
+        BtnCafeBazar02.setText("");
+        Dvaly = 0.25 * dpHeight;
+        dval = 0.35 * dpWidth;
+        BtnCafeBazar02.setWidth(dval.intValue());
+        BtnCafeBazar02.setHeight(Dvaly.intValue());
+
+        relativeLayout_760.addView(BtnCafeBazar02);
+
+        //Adding BtnPlayStor02 to the previous added RelativeLayout
+        BtnPlayStor02 = new Button(this);
+        BtnPlayStor02.setText("");
+        Dvaly = 0.25 * dpHeight;
+        dval = 0.35 * dpWidth;
+        BtnPlayStor02.setWidth(dval.intValue());
+        BtnPlayStor02.setHeight(Dvaly.intValue());
+
+        relativeLayout_760.addView(BtnPlayStor02);
+
+        //Adding BtnIntent02 to the previous added RelativeLayout
+        BtnIntent02 = new Button(this);
+        BtnIntent02.setText("دانلود از اینجا");
+        BtnIntent02.setTextColor(Color.parseColor("#ffffff"));
+        Dvaly = 0.2 * dpHeight;
+        dval = 0.35 * dpWidth;
+        BtnIntent02.setWidth(dval.intValue());
+        BtnIntent02.setHeight(Dvaly.intValue());
+
+        relativeLayout_760.addView(BtnIntent02);
+
+        //Adding BtnLink02 to the previous added RelativeLayout
+        BtnLink02 = new Button(this);
+        BtnLink02.setText("دانلود از اینجا");
+        BtnLink02.setTextColor(Color.parseColor("#ffffff"));
+        Dvaly = 0.2 * dpHeight;
+        dval = 0.35 * dpWidth;
+        BtnLink02.setWidth(dval.intValue());
+        BtnLink02.setHeight(Dvaly.intValue());
+
+        relativeLayout_760.addView(BtnLink02);
+
+        //Adding BtnCall02 to the previous added RelativeLayout
+        BtnCall02 = new Button(this);
+        BtnCall02.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        BtnCall02.setTextColor(Color.parseColor("#ffffff"));
+        Dvaly = 0.25 * dpHeight;
+        dval = 0.35 * dpWidth;
+        BtnCall02.setWidth(dval.intValue());
+        BtnCall02.setHeight(Dvaly.intValue());
+
+        relativeLayout_760.addView(BtnCall02);
+
+        //Adding BtnSms02 to the previous added RelativeLayout
+        BtnSms02 = new Button(this);
+        BtnSms02.setText("ارسال پیامک");
+        BtnSms02.setTextColor(Color.parseColor("#ffffff"));
+        Dvaly = 0.25 * dpHeight;
+        dval = 0.35 * dpWidth;
+        BtnSms02.setWidth(dval.intValue());
+        BtnSms02.setHeight(Dvaly.intValue());
+
+        relativeLayout_760.addView(BtnSms02);
+
+        //Now add layout to LinearLayout
+        right02.addView(relativeLayout_760);
+        //Now add layout to LinearLayout
+        ghaleb02.addView(right02);
+        //Now add layout to RelativeLayout
+        activity_main_win.addView(ghaleb02);
+        //Adding ghaleb03 to the previous added RelativeLayout named activity_main_win
+        ghaleb03 = new LinearLayout(this);
+        ghaleb03.setOrientation(LinearLayout.HORIZONTAL);
+        ghaleb03.setVisibility(View.INVISIBLE);
+        //Now add layout to layout
+        android.widget.RelativeLayout.LayoutParams layout_793 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        ghaleb03.setLayoutParams(layout_793);
+
+        //Adding left03 to the previous added LinearLayout named ghaleb03
+        left03 = new LinearLayout(this);
+        left03.setOrientation(LinearLayout.VERTICAL);
+        left03.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layout_872 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+        left03.setLayoutParams(layout_872);
+
+        //Adding imgLogo03 to the previous added LinearLayout named left03
+        imgLogo03 = new ImageView(this);
+        dval = 0.2 * dpWidth;
+        android.widget.RelativeLayout.LayoutParams layout_430 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                dval.intValue()
+        );
+        dval = 0.05 * dpHeight;
+        layout_676.topMargin = dval.intValue();
+        //Now add layout to imageview
+        imgLogo03.setLayoutParams(layout_430);
+
+        left03.addView(imgLogo03);
+        //Adding txtOnvan03 to the previous added LinearLayout named left03
+        txtOnvan03 = new TextView(this);
+        txtOnvan03.setText("TextView");
+        txtOnvan03.setTextSize(30f);
+        txtOnvan03.setTextColor(Color.parseColor("#ffffff"));
+        txtOnvan03.setGravity(Gravity.CENTER);
+        android.widget.RelativeLayout.LayoutParams layout_662 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
+        );
+        dval = 0.025 * dpHeight;
+        layout_480.topMargin = imgLogo02.getBottom() + dval.intValue();
+        txtOnvan03.setLayoutParams(layout_662);
+
+        left03.addView(txtOnvan03);
+        //Adding txtDes03 to the previous added LinearLayout named left03
+        txtDes03 = new TextView(this);
+        txtDes03.setText("TextView");
+        txtDes03.setTextSize(18f);
+        txtDes03.setTextColor(Color.parseColor("#ffffff"));
+        txtDes03.setGravity(Gravity.CENTER);
+        android.widget.RelativeLayout.LayoutParams layout_320 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
+        );
+        dval = 0.025 * dpHeight;
+        layout_870.topMargin = txtOnvan02.getBottom() + dval.intValue();
+        txtDes03.setLayoutParams(layout_320);
+
+        left03.addView(txtDes03);
+        //Adding RelativeLayout to the previous added LinearLayout named left03
+        RelativeLayout relativeLayout_952 = new RelativeLayout(this);
+        dval = 0.5 * dpWidth;
+        Dvaly = 0.35 * dpHeight;
+        android.widget.RelativeLayout.LayoutParams layout_87 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                Dvaly.intValue()
+        );
+        dval = 0.025 * dpHeight;
+        layout_523.topMargin = txtDes01.getBottom() + dval.intValue();
+        relativeLayout_952.setLayoutParams(layout_87);
+
+        //Adding BtnCafeBazar03 to the previous added RelativeLayout
+        BtnCafeBazar03 = new Button(this);
+        BtnCafeBazar03.setText("");
+        Dvaly = 0.35 * dpHeight;
+        dval = 0.45 * dpWidth;
+        BtnCafeBazar03.setWidth(dval.intValue());
+        BtnCafeBazar03.setHeight(Dvaly.intValue());
+
+        relativeLayout_952.addView(BtnCafeBazar03);
+        //Adding BtnPlayStor03 to the previous added RelativeLayout
+        BtnPlayStor03 = new Button(this);
+        BtnPlayStor03.setText("");
+        Dvaly = 0.35 * dpHeight;
+        dval = 0.45 * dpWidth;
+        BtnPlayStor03.setWidth(dval.intValue());
+        BtnPlayStor03.setHeight(Dvaly.intValue());
+
+        relativeLayout_952.addView(BtnPlayStor03);
+
+
+        //Adding BtnIntent03 to the previous added RelativeLayout
+        BtnIntent03 = new Button(this);
+        BtnIntent03.setText("دانلود از اینجا");
+        BtnIntent03.setTextColor(Color.parseColor("#ffffff"));
+        Dvaly = 0.3 * dpHeight;
+        dval = 0.45 * dpWidth;
+        BtnIntent03.setWidth(dval.intValue());
+        BtnIntent03.setHeight(Dvaly.intValue());
+
+        relativeLayout_952.addView(BtnIntent03);
+
+        //Adding BtnLink03 to the previous added RelativeLayout
+        BtnLink03 = new Button(this);
+        BtnLink03.setText("دانلود از اینجا");
+        BtnLink03.setTextColor(Color.parseColor("#ffffff"));
+        Dvaly = 0.3 * dpHeight;
+        dval = 0.45 * dpWidth;
+        BtnLink03.setWidth(dval.intValue());
+        BtnLink03.setHeight(Dvaly.intValue());
+
+        relativeLayout_952.addView(BtnLink03);
+        //Adding BtnCall03 to the previous added RelativeLayout
+        BtnCall03 = new Button(this);
+        BtnCall03.setText("با ما تماس بگیرید");
+        BtnCall03.setTextColor(Color.parseColor("#ffffff"));
+        Dvaly = 0.35 * dpHeight;
+        dval = 0.45 * dpWidth;
+        BtnCall03.setWidth(dval.intValue());
+        BtnCall03.setHeight(Dvaly.intValue());
+
+        relativeLayout_952.addView(BtnCall03);
+        //Adding BtnSms03 to the previous added RelativeLayout
+        BtnSms03 = new Button(this);
+        BtnSms03.setText("ارسال پیامک");
+        BtnSms03.setTextColor(Color.parseColor("#ffffff"));
+        Dvaly = 0.35 * dpHeight;
+        dval = 0.45 * dpWidth;
+        BtnSms03.setWidth(dval.intValue());
+        BtnSms03.setHeight(Dvaly.intValue());
+
+        relativeLayout_952.addView(BtnSms03);
+
+        //Now add layout to LinearLayout
+        left03.addView(relativeLayout_952);
+        //Now add layout to LinearLayout
+        ghaleb03.addView(left03);
+
+        //Adding rbg3 to the previous added LinearLayout named ghaleb03
+        LinearLayout rbg3 = new LinearLayout(this);
+        rbg3.setOrientation(LinearLayout.VERTICAL);
+        rbg3.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layout_2103 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+
+        rbg3.setLayoutParams(layout_2103);
+
+        //Adding right03 to the previous added LinearLayout named rbg3
+        right03 = new RelativeLayout(this);
+        android.widget.RelativeLayout.LayoutParams layout_308 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        dval = 0.025 * dpHeight;
+        right03.setLayoutParams(layout_308);
+
+        //Adding LinearLayout to the previous added RelativeLayout named right03
+        LinearLayout linearLayout_546 = new LinearLayout(this);
+        linearLayout_546.setOrientation(LinearLayout.VERTICAL);
+        android.widget.RelativeLayout.LayoutParams layout_966 = new android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
+                android.widget.RelativeLayout.LayoutParams.FILL_PARENT
+        );
+        linearLayout_546.setLayoutParams(layout_966);
+
+        //Adding LinearLayout to the previous added LinearLayout
+        LinearLayout linearLayout_8 = new LinearLayout(this);
+        linearLayout_8.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams layout_961 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0,
+                0.5f
+        );
+
+        linearLayout_8.setLayoutParams(layout_961);
+
+        //Adding LinearLayout to the previous added LinearLayout
+        LinearLayout linearLayout_673 = new LinearLayout(this);
+        linearLayout_673.setOrientation(LinearLayout.VERTICAL);
+        linearLayout_673.setGravity(Gravity.BOTTOM);
+        LinearLayout.LayoutParams layout_986 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+
+        linearLayout_673.setLayoutParams(layout_986);
+
+        //Adding img01 to the previous added LinearLayout
+        img01 = new ImageView(this);
+        LinearLayout.LayoutParams layout_637 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        layout_637.gravity = (Gravity.RIGHT);
+        dval = 0.05 * dpWidth;
+        layout_637.rightMargin = dval.intValue();
+        layout_637.bottomMargin = dval.intValue();
+        //Now add layout to imageview
+        img01.setLayoutParams(layout_637);
+
+        linearLayout_673.addView(img01);
+        //Now add layout to LinearLayout
+        linearLayout_8.addView(linearLayout_673);
+
+        //Adding LinearLayout to the previous added LinearLayout
+        LinearLayout linearLayout_931 = new LinearLayout(this);
+        linearLayout_931.setOrientation(LinearLayout.VERTICAL);
+        linearLayout_931.setGravity(Gravity.BOTTOM);
+        LinearLayout.LayoutParams layout_804 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+
+        linearLayout_931.setLayoutParams(layout_804);
+
+        //Adding img02 to the previous added LinearLayout
+        img02 = new ImageView(this);
+        LinearLayout.LayoutParams layout_397 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        layout_397.gravity = (Gravity.LEFT);
+        dval = 0.05 * dpWidth;
+        layout_397.leftMargin = dval.intValue();
+        layout_397.bottomMargin = dval.intValue();
+        //Now add layout to imageview
+        img02.setLayoutParams(layout_397);
+
+        linearLayout_931.addView(img02);
+        //Now add layout to LinearLayout
+        linearLayout_8.addView(linearLayout_931);
+        //Now add layout to LinearLayout
+        linearLayout_546.addView(linearLayout_8);
+
+        //Adding LinearLayout to the previous added LinearLayout
+        LinearLayout linearLayout_370 = new LinearLayout(this);
+        linearLayout_370.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams layout_29 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0,
+                0.5f
+        );
+
+        linearLayout_370.setLayoutParams(layout_29);
+
+        //Adding LinearLayout to the previous added LinearLayout
+        LinearLayout linearLayout_283 = new LinearLayout(this);
+        linearLayout_283.setOrientation(LinearLayout.VERTICAL);
+        linearLayout_283.setGravity(Gravity.TOP);
+        LinearLayout.LayoutParams layout_307 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+
+        linearLayout_283.setLayoutParams(layout_307);
+
+        //Adding img03 to the previous added LinearLayout
+        img03 = new ImageView(this);
+        LinearLayout.LayoutParams layout_612 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        layout_612.gravity = (Gravity.RIGHT);
+        dval = 0.05 * dpWidth;
+        layout_612.rightMargin = dval.intValue();
+        layout_612.topMargin = dval.intValue();
+        //Now add layout to imageview
+        img03.setLayoutParams(layout_612);
+
+        linearLayout_283.addView(img03);
+        //Now add layout to LinearLayout
+        linearLayout_370.addView(linearLayout_283);
+
+        //Adding LinearLayout to the previous added LinearLayout
+        LinearLayout linearLayout_859 = new LinearLayout(this);
+        linearLayout_859.setOrientation(LinearLayout.VERTICAL);
+        linearLayout_859.setGravity(Gravity.TOP);
+        LinearLayout.LayoutParams layout_257 = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.FILL_PARENT,
+                0.5f
+        );
+
+        linearLayout_859.setLayoutParams(layout_257);
+
+        //Adding img04 to the previous added LinearLayout
+        img04 = new ImageView(this);
+        LinearLayout.LayoutParams layout_404 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        layout_404.gravity = (Gravity.LEFT);
+        dval = 0.05 * dpWidth;
+        layout_404.leftMargin = dval.intValue();
+        layout_404.topMargin = dval.intValue();
+        //Now add layout to imageview
+        img04.setLayoutParams(layout_404);
+
+        linearLayout_859.addView(img04);
+        //Now add layout to LinearLayout
+        linearLayout_370.addView(linearLayout_859);
+        //Now add layout to LinearLayout
+        linearLayout_546.addView(linearLayout_370);
+        //Now add layout to RelativeLayout
+        right03.addView(linearLayout_546);
+        //Adding btnClose03 to the previous added RelativeLayout named right03
+        btnClose03 = new Button(this);
+        btnClose03.setVisibility(View.VISIBLE);
+        dval = 0.2 * dpWidth;
+        btnClose03.setWidth(dval.intValue());
+        btnClose03.setHeight(dval.intValue());
+        //Now add layout to button
+        android.widget.RelativeLayout.LayoutParams layout_9011 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                dval.intValue()
+        );
+        layout_9011.addRule(RelativeLayout.ALIGN_PARENT_TOP, btnClose03.getId());
+        layout_9011.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnClose03.getId());
+        btnClose03.setLayoutParams(layout_9011);
+
+        right03.addView(btnClose03);
+        //Adding btnShare03 to the previous added RelativeLayout named right03
+        btnShare03 = new Button(this);
+        btnShare03.setVisibility(View.VISIBLE);
+        dval = 0.2 * dpWidth;
+        btnShare03.setWidth(dval.intValue());
+        btnShare03.setHeight(dval.intValue());
+        //Now add layout to button
+        android.widget.RelativeLayout.LayoutParams layout_90113 = new android.widget.RelativeLayout.LayoutParams(
+                dval.intValue(),
+                dval.intValue()
+        );
+        layout_90113.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, btnShare03.getId());
+        layout_90113.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnShare03.getId());
+        btnShare03.setLayoutParams(layout_90113);
+
+        if (starter.sharePic == "" || starter.sharePic.contains("http") == false)
+            btnShare03.setVisibility(View.INVISIBLE);
+
+        right03.addView(btnShare03);
+        //Now add layout to LinearLayout
+        rbg3.addView(right03);
+        //Now add layout to LinearLayout
+        ghaleb03.addView(rbg3);
+        //Now add layout to RelativeLayout
+        activity_main_win.addView(ghaleb03);
+
+        this.setContentView(activity_main_win);
+
+        LoadBtnArt();
+        LoadBtns();
+
+
+    }
+    //endregion
+
+    final Runnable RUpdateImageSlider = new Runnable() {
+        public void run() {
+            // reload any banner that failed to load earlier
+            int ind = 0;
+            if (starter.img1.compareTo("") != 0) {
+                if (SlideImages.size() > ind) {
+                    if (SlideImages.get(ind) == null) {
+                        Bitmap b = LoadImageBanner("_bn", starter.img1, "img1");
+                        SlideImages.set(ind, b);
+                        img01.setImageBitmap(SlideImages.get(0));
+                        ind++;
+                    } else
+                        ind++;
+                }
+            }
+            if (starter.img2.compareTo("") != 0) {
+                if (SlideImages.size() > ind) {
+
+                    if (SlideImages.get(ind) == null) {
+                        Bitmap b2 = LoadImageBanner("_bn", starter.img2, "img2");
+                        SlideImages.set(ind, b2);
+                        img02.setImageBitmap(SlideImages.get(1));
+                        ind++;
+
+                    } else
+                        ind++;
+                }
+            }
+            if (starter.img3.compareTo("") != 0) {
+                if (SlideImages.size() > ind) {
+                    if (SlideImages.get(ind) == null) {
+                        Bitmap b3 = LoadImageBanner("_bn", starter.img3, "img3");
+                        SlideImages.set(ind, b3);
+                        img03.setImageBitmap(SlideImages.get(2));
+                        ind++;
+                    } else
+                        ind++;
+                }
+            }
+            if (starter.img4.compareTo("") != 0) {
+                if (SlideImages.size() > ind) {
+
+                    if (SlideImages.get(ind) == null) {
+                        Bitmap b4 = LoadImageBanner("_bn", starter.img4, "img4");
+                        SlideImages.set(ind, b4);
+                        img04.setImageBitmap(SlideImages.get(3));
+                        ind++;
+                    } else
+                        ind++;
+                }
+            }
+            if (bannerIndex >= SlideImages.size())
+                bannerIndex = 0;
+
+            if (starter.ghalebId.compareTo("1") == 0) {
+                imgsld01.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bannerIndex >= SlideImages.size())
+                            bannerIndex = 0;
+                        imgsld01.setVisibility(View.VISIBLE);
+                        imgsld01.setImageBitmap(SlideImages.get(bannerIndex));
+                    }
+                });
+            } else if (starter.ghalebId.compareTo("2") == 0) {
+                imgsld02.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bannerIndex >= SlideImages.size())
+                            bannerIndex = 0;
+                        imgsld02.setVisibility(View.VISIBLE);
+                        imgsld02.setImageBitmap(SlideImages.get(bannerIndex));
+                    }
+                });
+            }
+        }
+    };
+
+    private void UpdateImageSlider() {
+        myHandler.post(RUpdateImageSlider);
+    }
+
+    final Runnable RUpdateVVvalues = new Runnable() {
+        public void run() {
+            if (vidView.getDuration() > 0) {
+                float cur = vidView.getCurrentPosition();
+                float max = vidView.getDuration();
+                float amn = cur / max;
+                amn *= 100;
+                vidProgress.setProgress((int) amn);
+                if (amn > 30) {
+                    if (startViewAdded == false) {
+                        StartView();
+                        if (starter.canSkipAdvs) {
+                            if (btnSkip.getBackground() == null) {
+                                if (bitbtnSkip == null)
+                                    btnSkip.setText("رد کردن");
+                                else {
+                                    btnSkip.setText("");
+                                    if (Build.VERSION.SDK_INT < 16) {
+                                        btnSkip.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnSkip));
+                                    } else
+                                        btnSkip.setBackground(new BitmapDrawable(getResources(), bitbtnSkip));
+                                }
+
+                            }
+                            if (btnSkip.getVisibility() == View.INVISIBLE) {
+                                btnSkip.setVisibility(View.VISIBLE);
+                                btnSkip.bringToFront();
+                                btnSkip.invalidate();
+                                activity_main_win.invalidate();
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+    };
+
+    private void UpdateValues() {
+        myHandler.post(RUpdateVVvalues);
+    }
+
+
+}

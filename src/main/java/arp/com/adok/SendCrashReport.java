@@ -1,0 +1,199 @@
+package arp.com.adok;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SendCrashReport extends AsyncTask<String, Void, String> {
+    Context AppContext;
+    String ServerName = "";
+
+    public SendCrashReport(String Server, Context curContext) {
+        this.AppContext = curContext;
+        this.ServerName = Server;
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        try {
+            int SDK_INT = Build.VERSION.SDK_INT;
+            if (SDK_INT > 8) {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                        .permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+            }
+
+            if (starter.isInternetAvailable(AppContext) == false) {
+                return "-1";
+            }
+            String RootPath = "";
+            if (starter.CheckFileAccessPermission(AppContext)) {
+                RootPath = Environment.getExternalStorageDirectory().getPath();
+            } else {
+                RootPath = AppContext.getFilesDir().getPath();
+            }
+            String FolderPathLog = RootPath + File.separator + "ADoK" + File.separator + "log" + File.separator + AppContext.getPackageName();
+            File folderLog = new File(FolderPathLog);
+            if (!folderLog.exists()) {
+                folderLog.mkdirs();
+                return "-1";
+            }
+            JSONArray jes = starter.readJson(FolderPathLog, "Log15.arp");
+            if (jes.length() <= 0) {
+                return "-1";
+            }
+
+            JSONArray jnLast = new JSONArray();
+            for (int i = 0; i < jes.length(); i++) {
+                JSONArray jesRes = new JSONArray();
+                JSONObject jesResErr = new JSONObject();
+                JSONObject jn = jes.getJSONObject(i);
+                Long lid = Long.parseLong(jn.get("0").toString().trim());
+                String ver = jn.get("1").toString().trim();
+                String appVer = jn.get("2").toString().trim();
+                String appVersionCode = jn.get("3").toString().trim();
+                String Message = jn.get("4").toString().trim();
+                String StackTrace = jn.get("5").toString().trim();
+                JSONArray jesDt = starter.readJson(FolderPathLog, lid + ".arp");
+                if (jesDt.length() > 0) {
+                    for (int j = 0; j < jesDt.length(); j++) {
+                        JSONObject jnscr = jesDt.getJSONObject(j);
+                        String date = jnscr.get("1").toString().trim();
+                        String time = jnscr.get("2").toString().trim();
+                        JSONObject jns = new JSONObject();
+                        jns.put("0", date);
+                        jns.put("1", time);
+                        jesRes.put(jns);
+                    }
+                    JSONObject jnare = new JSONObject();
+                    jnare.put("s", jesRes);
+                    jesResErr.put("0", lid);
+                    jesResErr.put("1", ver);
+                    jesResErr.put("2", appVer);
+                    jesResErr.put("3", appVersionCode);
+                    jesResErr.put("4", Message);
+                    jesResErr.put("5", StackTrace);
+                    jesResErr.put("6", jnare);
+                    jnLast.put(jesResErr);
+                }
+                starter.writeFile(FolderPathLog, lid + ".arp", "");
+            }
+            if (jnLast.length() <= 0) return "-1";
+            JSONObject postDataParams = new JSONObject();
+            String playerId = starter.readFile(starter.FolderPathDt, "pid15.arp");
+            starter.MyTag = starter.readFile(starter.FolderPathMe, "mtg15.arp");
+            String imei = "";
+            imei = starter.GetDeviceId(AppContext);
+            starter.appId = starter.readFile(starter.FolderPathMe, "apid15.arp");
+            String brand = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH);
+            String model = Build.MODEL.toLowerCase(Locale.ENGLISH);
+            TelephonyManager telephonyManager = (TelephonyManager) AppContext.getSystemService(Context.TELEPHONY_SERVICE);
+            String NetworkOperatorName = telephonyManager.getNetworkOperatorName();
+            String SimOperatorName = telephonyManager.getSimOperatorName();
+            String DeviceSoftwareVersion = Build.VERSION.RELEASE.toString();
+            String codeName = Build.VERSION.CODENAME.toString();
+            String sdkver = String.valueOf(Build.VERSION.SDK_INT);
+            JSONObject jresDt = new JSONObject();
+            jresDt.put("v", jnLast);
+            if (starter.IsDebug)
+                Log.i("adokPlugLog", "jesRes: " + jnLast.toString());
+            postDataParams.put("appId", starter.appId);
+            postDataParams.put("playerId", playerId);
+            postDataParams.put("brand", brand);
+            postDataParams.put("model", model);
+            postDataParams.put("NetworkOperatorName", NetworkOperatorName);
+            postDataParams.put("SimOperatorName", SimOperatorName);
+            postDataParams.put("DeviceSoftwareVersion", DeviceSoftwareVersion);
+            postDataParams.put("sdkver", sdkver);
+            postDataParams.put("codeName", codeName);
+            postDataParams.put("err", jresDt);
+            postDataParams.put("md", starter.md5("dtSend" + playerId + "**"));
+            if (starter.IsDebug)
+                Log.i("adokPlugLog", "doInBackground: jresDt: " + jresDt.toString());
+            URL url = new URL("http://" + ServerName + "/GamesData/ADok/" + "v1.6.1" + "/" + "CrashReport.php");
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(15000);
+            conn.setRequestMethod("POST");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            OutputStream os = conn.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(
+                    new OutputStreamWriter(os, "UTF-8"));
+            writer.write(getPostDataString(postDataParams));
+            writer.flush();
+            writer.close();
+            os.close();
+            int responseCode = conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                BufferedReader in = new BufferedReader(
+                        new InputStreamReader(conn.getInputStream()));
+                StringBuffer sb = new StringBuffer("");
+                String line = "";
+                if ((line = in.readLine()) != null) {
+                    sb.append(line);
+                }
+                in.close();
+                if (starter.IsDebug)
+                    Log.i("adokPlugLog", "Send Crash Report Result " + sb.toString().trim());
+                if (sb.toString().trim().compareTo("1") == 0) {
+                    for (int i = 0; i < jes.length(); i++) {
+                        JSONObject jn = jes.getJSONObject(i);
+                        Long lid = Long.parseLong(jn.get("0").toString().trim());
+                        starter.writeFile(FolderPathLog, lid + ".arp", "");
+                    }
+                }
+                return sb.toString();
+            } else {
+                return new String("notOk");
+            }
+        } catch (Exception e) {
+            if (starter.IsDebug)
+                Log.i("adokPlugLog", "doInBackground: " + e.getMessage());
+            return new String("Exception: " + e.getMessage());
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        if (starter.IsDebug)
+            Log.i("adokPlugLog", "onPostExecute Crash: " + result);
+    }
+
+    public String getPostDataString(JSONObject params) throws Exception {
+        StringBuilder result = new StringBuilder();
+        boolean first = true;
+        Iterator<String> itr = params.keys();
+        while (itr.hasNext()) {
+            String key = itr.next();
+            Object value = params.get(key);
+            if (first)
+                first = false;
+            else
+                result.append("&");
+            result.append(URLEncoder.encode(key, "UTF-8"));
+            result.append("=");
+            result.append(URLEncoder.encode(value.toString(), "UTF-8"));
+        }
+        return result.toString();
+    }
+}
