@@ -86,6 +86,7 @@ public class DataNames {
         public static final String crbr = "crbr15.arp";
         public static final String lto = "lto15.arp";
         public static final String sip = "sip15.arp";
+        public static final String avatar = "avatar15.arp";
         /**
          * eawpi ends in "5", not "15".
          */

@@ -100,7 +100,7 @@ public class MainWin extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        if(starter.vidOrientation=="pr")
+        if("pr".equals(starter.vidOrientation))
         {
             super.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -2224,7 +2224,7 @@ public class MainWin extends Activity {
                 if (amn > 30) {
                     if (startViewAdded == false) {
                         StartView();
-                        if (starter.canSkipAdvs) {
+                        if ("1".equals(starter.canSkip)) {
                             if (btnSkip.getBackground() == null) {
                                 if (bitbtnSkip == null)
                                     btnSkip.setText("رد کردن");

@@ -47,6 +47,7 @@ public class startLoading extends Activity {
                 // "1" in eawpi5.arp makes RunTimer run a sync before closing. RunTimerSync resets
                 // it to "0" once the sync succeeds.
                 starter.writeFile(starter.FolderPathMe, "eawpi5.arp", "1");
+                starter.currentActivity.startService(new Intent(starter.currentActivity.getApplicationContext(), HandleUser.class));
                 finish();
             }else {
                 finishAffinity();
@@ -58,7 +59,7 @@ public class startLoading extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // "pr" selects portrait; any other value gives landscape.
-        if(starter.vidOrientation == "pr"){
+        if("pr".equals(starter.vidOrientation)){
             super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         }else{
@@ -114,6 +115,7 @@ public class startLoading extends Activity {
             public void onClick(View v1) {
                 if(!isInSync) {
                     starter.writeFile(starter.FolderPathMe, "eawpi5.arp", "1");
+                    starter.currentActivity.startService(new Intent(starter.currentActivity.getApplicationContext(), HandleUser.class));
                     finish();
                 }
             }

@@ -1,0 +1,76 @@
+package arp.com.adok;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host game's part in the tests: an Activity that calls the start, and the waits the
+ * library's timers and AsyncTasks need.
+ */
+class Host {
+    static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Clears what an earlier test left in the library's static state. */
+    static void reset(Backend backend) {
+        starter.CanUse = false;
+        starter.ServerName = backend == null ? "127.0.0.1:1" : "127.0.0.1:" + backend.port();
+        starter.playerId = "";
+        starter.appId = "";
+        starter.vidOrientation = "";
+        starter.IsSyncBeg = false;
+    }
+
+    /** Runs the start from a host Activity and creates the screen it opens. */
+    static startLoading start(String apiKey) {
+        Activity host = activity();
+        starter.Start(host, apiKey);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(startLoading.class, next).setup().get();
+    }
+
+    /** Starts startLoading behind the key check, as far as LoadData. */
+    static startLoading startBehindCheck() {
+        starter.CanUse = true;
+        startLoading screen = start("");
+        screen.onRequestPermissionsResult(2, new String[0], new int[0]);
+        return screen;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static List<String> startedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> names = new ArrayList<>();
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            names.add(i.getComponent().getClassName());
+        }
+        return names;
+    }
+}

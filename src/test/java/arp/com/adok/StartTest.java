@@ -1,0 +1,68 @@
+package arp.com.adok;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import backend.Backend;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend(0);
+        Host.reset(backend);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void wrongKeyShowsTheToastAndGoesNoFurther() throws Exception {
+        Host.start("not-a-key\u2022apfffff");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("apikey"));
+        assertFalse(starter.CanUse);
+        Thread.sleep(300);
+        assertTrue(backend.players.isEmpty());
+    }
+
+    @Test
+    public void failureShowsErrorAndCancelStartsGuest() {
+        Host.reset(null);
+        startLoading screen = Host.startBehindCheck();
+        assertTrue(new File(starter.FolderPathMe).isDirectory());
+        assertEquals("127.0.0.1:1", starter.readFile(starter.FolderPathDt, "lstserv15.arp"));
+        assertEquals("", starter.readFile(starter.FolderPathDt, "arp.com.adok.arp"));
+        Host.waitFor(() -> screen.btnCancel.getVisibility() == View.VISIBLE);
+        assertEquals("Error 745", ((TextView) screen.findViewById(R.id.txtHeader)).getText().toString());
+        assertEquals(View.VISIBLE, screen.btnRefresh.getVisibility());
+        Host.startedServices();
+        screen.btnCancel.performClick();
+        assertEquals("1", starter.readFile(starter.FolderPathMe, "eawpi5.arp"));
+        assertTrue(Host.startedServices().contains(HandleUser.class.getName()));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void startStoresPlayerAndAppIds() {
+        startLoading screen = Host.startBehindCheck();
+        Host.waitFor(screen::isFinishing);
+        assertEquals("1", starter.readFile(starter.FolderPathDt, "pid15.arp"));
+        assertEquals("1", starter.readFile(starter.FolderPathMe, "apid15.arp"));
+        assertEquals("127.0.0.1:" + backend.port(), starter.readFile(starter.FolderPathDt, "lstserv15.arp"));
+    }
+}
