@@ -242,6 +242,7 @@ public class startLoading extends Activity {
                 if(starter.AddUserData.equals("1")  && starter.GetServerData.equals("1")){
                     String v = starter.readFile(starter.FolderPathMe, "eawpi5.arp");
                     if(v.compareTo("1")==0){
+                        tm.cancel();
                         starter.SyncNow();
                         RunTimerSync();
                     }else{

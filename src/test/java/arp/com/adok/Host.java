@@ -7,6 +7,7 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +33,15 @@ class Host {
         starter.appId = "";
         starter.vidOrientation = "";
         starter.IsSyncBeg = false;
+        delete(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ADoK"));
+    }
+
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child);
+        }
+        file.delete();
     }
 
     /** Runs the start from a host Activity and creates the screen it opens. */
@@ -45,7 +55,7 @@ class Host {
     /** Starts startLoading behind the key check, as far as LoadData. */
     static startLoading startBehindCheck() {
         starter.CanUse = true;
-        startLoading screen = start("");
+        startLoading screen = start("host-key");
         screen.onRequestPermissionsResult(2, new String[0], new int[0]);
         return screen;
     }

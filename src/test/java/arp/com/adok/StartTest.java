@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class StartTest {
         startLoading screen = Host.startBehindCheck();
         assertTrue(new File(starter.FolderPathMe).isDirectory());
         assertEquals("127.0.0.1:1", starter.readFile(starter.FolderPathDt, "lstserv15.arp"));
-        assertEquals("", starter.readFile(starter.FolderPathDt, "arp.com.adok.arp"));
+        assertEquals("host-key", starter.readFile(starter.FolderPathDt, "arp.com.adok.arp"));
         Host.waitFor(() -> screen.btnCancel.getVisibility() == View.VISIBLE);
         assertEquals("Error 745", ((TextView) screen.findViewById(R.id.txtHeader)).getText().toString());
         assertEquals(View.VISIBLE, screen.btnRefresh.getVisibility());
@@ -64,5 +65,18 @@ public class StartTest {
         assertEquals("1", starter.readFile(starter.FolderPathDt, "pid15.arp"));
         assertEquals("1", starter.readFile(starter.FolderPathMe, "apid15.arp"));
         assertEquals("127.0.0.1:" + backend.port(), starter.readFile(starter.FolderPathDt, "lstserv15.arp"));
+    }
+
+    @Test
+    public void cancelledStartSyncsOnTheNextStart() {
+        starter.CreateFolders(RuntimeEnvironment.getApplication());
+        starter.writeFile(starter.FolderPathMe, "eawpi5.arp", "1");
+        starter.SetData("level", "3", starter.SyncType.Sync);
+        starter.SetData("lang", "fa", starter.SyncType.Local);
+        startLoading screen = Host.startBehindCheck();
+        Host.waitFor(screen::isFinishing);
+        Host.waitFor(() -> "0".equals(starter.readFile(starter.FolderPathMe, "eawpi5.arp")));
+        assertEquals("level_dot_3_htg_", backend.received.get("SyncWebData.php").get(0).get("data"));
+        assertEquals("1", starter.SyncResult());
     }
 }
