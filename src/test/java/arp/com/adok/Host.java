@@ -21,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
  * library's timers and AsyncTasks need.
  */
 class Host {
+    static Activity host;
+
     static Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -46,7 +48,7 @@ class Host {
 
     /** Runs the start from a host Activity and creates the screen it opens. */
     static startLoading start(String apiKey) {
-        Activity host = activity();
+        host = activity();
         starter.Start(host, apiKey);
         Intent next = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(startLoading.class, next).setup().get();
