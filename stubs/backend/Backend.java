@@ -41,9 +41,9 @@ public class Backend {
     static final byte[] KEY = "adok-v1.6.1-wire".getBytes(StandardCharsets.UTF_8);
 
     public static class Player {
-        int pid;
-        String name, email = "none", phone = "none", username = "", pass = "", q = "", answer = "", code;
-        Integer referrer;
+        public int pid;
+        public String name, email = "none", phone = "none", username = "", pass = "", q = "", answer = "", code;
+        public Integer referrer;
         boolean rewarded;
         int videoShares;
     }
@@ -284,7 +284,7 @@ public class Backend {
         }
     }
 
-    Player newPlayer(String email, String phone) {
+    public Player newPlayer(String email, String phone) {
         Player n = new Player();
         n.pid = players.size() + 1;
         n.name = "guest" + n.pid;

@@ -67,6 +67,7 @@ public class ForgetPass {
             if(IsForgetPassAuth) {
                 if (isSuccessCode(forgetPassAuthResult)) {
                     res = "1";
+                    auth = true;
                     // Written locally only on a successful check. It is not cleared on failure.
                     SetData("ccp","1",SyncType.Local);
                     if (onForgetPassAuth != null) {

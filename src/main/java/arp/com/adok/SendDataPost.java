@@ -774,6 +774,8 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                         case "RegisterUser.php":
                             starter.CodeTaieResult = "-4";
                             starter.IsGetCodeTaied = true;
+                            register.RsgisterResult = "-4";
+                            register.IsRegister = true;
                             break;
                         case "CheckPhone.php":
                             if (isLogin) {

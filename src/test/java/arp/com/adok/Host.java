@@ -76,6 +76,13 @@ class Host {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Polls a request until it leaves "2" (loading) and gives its final answer. */
+    static String poll(java.util.function.Supplier<String> result) {
+        String[] last = new String[1];
+        waitFor(() -> !"2".equals(last[0] = result.get()));
+        return last[0];
+    }
+
     static List<String> startedServices() {
         Application app = RuntimeEnvironment.getApplication();
         List<String> names = new ArrayList<>();
