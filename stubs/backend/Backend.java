@@ -57,6 +57,8 @@ public class Backend {
     public final Map<String, String> releases = new HashMap<>();
     /** Campaigns by id, in the order they are handed out. */
     public final Map<String, Map<String, String>> campaigns = new LinkedHashMap<>();
+    /** How many times each page was asked. */
+    public final Map<String, Integer> hits = new HashMap<>();
     /** What the reporting pages received, per page: the decrypted data or the posted fields. */
     public final Map<String, List<Map<String, String>>> received = new HashMap<>();
 
@@ -138,6 +140,7 @@ public class Backend {
 
     String page(String page, Map<String, String> p, String host, HttpExchange ex) throws Exception {
         Player me = player(p.get("playerId"));
+        hits.merge(page, 1, Integer::sum);
         switch (page) {
             case "AddUser.php": {
                 Player n = newPlayer(p.getOrDefault("email", "none"), p.getOrDefault("phone", p.getOrDefault("phoneno", "none")));
