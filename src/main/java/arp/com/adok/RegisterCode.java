@@ -38,6 +38,8 @@ public class RegisterCode {
             IsRegisterCodeBeg = true;
             _regCode = regCode;
             _PhoneNo = PhoneNo;
+            CanSendCodeTaied = true;
+            startTimeCodeTaied = Calendar.getInstance().getTimeInMillis() / 1000;
             starter.writeFile(starter.FolderPathMe, "tmpcodereg15.arp", _regCode);
             starter.writeFile(starter.FolderPathMe, "tmpphreg15.arp", _PhoneNo);
             new SendDataPost(starter.currentActivity.getApplicationContext(), "checkPhoneRegisterCode.php", regCode, PhoneNo).execute();
@@ -246,7 +248,7 @@ public class RegisterCode {
             if (delayNeeded > 60) {
                 IsGetCodeTaiedResendBeg = true;
                 IsGetCodeTaiedResend = false;
-                new SendDataPost(starter.currentActivity.getApplicationContext(), "checkPhoneRegisterCode.php").execute();
+                new SendDataPost(starter.currentActivity.getApplicationContext(), "checkPhoneRegisterCode.php", _regCode, _PhoneNo).execute();
             } else {
                 webRes = "-1";
                 errCode = "406";
@@ -291,7 +293,7 @@ public class RegisterCode {
             return ResultType;
         } else {
             if (IsGetCodeTaiedResend == true) {
-                if (webRes == "1") {
+                if (webRes.trim().compareTo("1") == 0) {
                     res = "1";
                     codeTaiedResendResult = CodeTaiedResults.success;
                 } else {

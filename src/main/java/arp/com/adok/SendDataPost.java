@@ -935,6 +935,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                             RegisterCode.RegisterCodeResultData = "-2";
                             RegisterCode.RegisterCodeResponseCode = responseCode;
                             RegisterCode.IsRegisterCode = true;
+                            RegisterCode.IsGetCodeTaiedResend = true;
                             break;
 
                         case "addRegisterCode.php":
@@ -1101,11 +1102,13 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
 
                                 RegisterCode.RegisterCodeResultData = "1";
                                 RegisterCode.IsRegisterCode = true;
+                                RegisterCode.IsGetCodeTaiedResend = true;
 
                             } catch (JSONException e) {
                                 RegisterCode.webRes = "-1";
                                 RegisterCode.RegisterCodeResultData = "-1";
                                 RegisterCode.IsRegisterCode = true;
+                                RegisterCode.IsGetCodeTaiedResend = true;
                                 RegisterCode.RegisterCodeResponseCode = -180;
                                 e.printStackTrace();
                             }
