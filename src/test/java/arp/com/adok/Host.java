@@ -83,6 +83,18 @@ class Host {
         return last[0];
     }
 
+    /** Waits until the AsyncTasks queued so far have run. */
+    static void afterTasks() {
+        java.util.concurrent.FutureTask<Void> done = new java.util.concurrent.FutureTask<>(() -> null);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done);
+        try {
+            done.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> true);
+    }
+
     static List<String> startedServices() {
         Application app = RuntimeEnvironment.getApplication();
         List<String> names = new ArrayList<>();
