@@ -5,8 +5,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,30 +15,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-    Backend backend;
+public class BackgroundTest extends WithBackend {
     Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend(0);
-        Host.reset(backend);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    static void start() {
-        startLoading screen = Host.startBehindCheck();
-        Host.waitFor(screen::isFinishing);
-    }
 
     static String me(String name) {
         return starter.readFile(starter.FolderPathMe, name);
@@ -50,7 +29,7 @@ public class BackgroundTest {
     public void crashIsLoggedHandedOnAndReported() {
         List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
-        start();
+        Host.startAndWait();
         assertTrue(Host.startedServices().contains(CrashReport.class.getName()));
         JobScheduler js = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo job = js.getPendingJob(1515);
@@ -99,7 +78,7 @@ public class BackgroundTest {
 
     @Test
     public void runTimeAndAdLogAreReportedOnTheNextStart() {
-        start();
+        Host.startAndWait();
         Host.waitFor(() -> !starter.readFile(starter.FolderPath, "cst15.arp").isEmpty());
         assertEquals("Local:Loopback:127.0.0.1", starter.readFile(starter.FolderPath, "cst15.arp"));
         assertEquals("-1", starter.GetAvatarImage());
@@ -117,7 +96,7 @@ public class BackgroundTest {
         assertFalse(starter.AddVideoAdvLog("1", "20261215", "1200"));
 
         int before = backend.received.getOrDefault("UsageReport.php", new ArrayList<>()).size();
-        start();
+        Host.startAndWait();
         Host.waitFor(() -> backend.received.get("UsageReport.php").size() > before);
         Host.waitFor(() -> me("dln.arp").isEmpty());
         java.util.Map<String, String> report = backend.received.get("UsageReport.php").get(before);
@@ -132,7 +111,7 @@ public class BackgroundTest {
 
     @Test
     public void withoutTheBackendNothingIsLost() {
-        start();
+        Host.startAndWait();
         starter.writeFile(starter.FolderPathMe, "dln.arp", "42");
         starter.writeFile(starter.FolderPath, "cst15.arp", "");
         backend.stop();

@@ -62,6 +62,12 @@ class Host {
         return screen;
     }
 
+    /** The start behind the check, until its screen closes. */
+    static void startAndWait() {
+        startLoading screen = startBehindCheck();
+        waitFor(screen::isFinishing);
+    }
+
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {

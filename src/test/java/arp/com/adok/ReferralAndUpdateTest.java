@@ -1,30 +1,18 @@
 package arp.com.adok;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReferralAndUpdateTest {
-    Backend backend;
+public class ReferralAndUpdateTest extends WithBackend {
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend(0);
-        Host.reset(backend);
-        startLoading screen = Host.startBehindCheck();
-        Host.waitFor(screen::isFinishing);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        Host.startAndWait();
     }
 
     @Test

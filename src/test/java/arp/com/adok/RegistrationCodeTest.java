@@ -1,31 +1,19 @@
 package arp.com.adok;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 import static org.junit.Assert.*;
 
 /** The registration code is a licence check: the stand-in always refuses it. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationCodeTest {
-    Backend backend;
+public class RegistrationCodeTest extends WithBackend {
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend(0);
-        Host.reset(backend);
-        startLoading screen = Host.startBehindCheck();
-        Host.waitFor(screen::isFinishing);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        Host.startAndWait();
     }
 
     @Test

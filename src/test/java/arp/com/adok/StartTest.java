@@ -3,8 +3,6 @@ package arp.com.adok;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,31 +11,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import backend.Backend;
-
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend(0);
-        Host.reset(backend);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class StartTest extends WithBackend {
 
     @Test
-    public void wrongKeyShowsTheToastAndGoesNoFurther() throws Exception {
+    public void wrongKeyShowsTheToastAndGoesNoFurther() {
         Host.start("not-a-key\u2022apfffff");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("apikey"));
         assertFalse(starter.CanUse);
-        Thread.sleep(300);
+        Host.afterTasks();
         assertTrue(backend.players.isEmpty());
     }
 

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,33 +21,22 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import backend.Backend;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoAdTest {
-    Backend backend;
+public class VideoAdTest extends WithBackend {
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend(0);
-        Host.reset(backend);
+    public void setUp() {
         // the device: the host game's process is in the foreground
         ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo("arp.com.adok", 1, null);
         game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(game));
-        startLoading screen = Host.startBehindCheck();
-        Host.waitFor(screen::isFinishing);
+        Host.startAndWait();
         Host.startedServices();
         while (shadowOf(Host.host).getNextStartedActivity() != null) ;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** ShowAdv, then the LoadingPage it opens; returns what LoadingPage started next, or null. */
