@@ -3,7 +3,6 @@ package arp.com.adok;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,15 +61,11 @@ public class BackgroundTest extends WithBackend {
         startLoading screen = Host.startBehindCheck();
         Host.waitFor(() -> screen.isCancelShow);
         screen.btnCancel.performClick();
-        Intent guest = null;
-        for (String name : Host.startedServices()) {
-            if (name.equals(HandleUser.class.getName())) guest = new Intent(app, HandleUser.class);
-        }
-        assertNotNull(guest);
+        assertTrue(Host.startedServices().contains(HandleUser.class.getName()));
         assertEquals("", starter.readFile(starter.FolderPathDt, "pid15.arp"));
 
         starter.ServerName = "127.0.0.1:" + backend.port();   // the network is back
-        Robolectric.buildService(HandleUser.class, guest).create().startCommand(0, 1);
+        Robolectric.buildService(HandleUser.class).create().startCommand(0, 1);
         assertEquals("1", starter.readFile(starter.FolderPathDt, "pid15.arp"));
         assertEquals("123456789", starter.readFile(starter.FolderPathDt, "ac15.arp"));
         assertFalse(starter.IsLogined());
@@ -83,13 +78,10 @@ public class BackgroundTest extends WithBackend {
         assertEquals("Local:Loopback:127.0.0.1", starter.readFile(starter.FolderPath, "cst15.arp"));
         assertEquals("-1", starter.GetAvatarImage());
 
-        Intent run = null;
-        for (String name : Host.startedServices()) {
-            if (name.equals(RunDuration.class.getName())) run = new Intent(app, RunDuration.class);
-        }
-        RunDuration service = Robolectric.buildService(RunDuration.class, run).create().startCommand(0, 1).get();
+        assertTrue(Host.startedServices().contains(RunDuration.class.getName()));
+        RunDuration service = Robolectric.buildService(RunDuration.class).create().startCommand(0, 1).get();
         starter.writeFile(starter.FolderPathMe, "tm.arp", String.valueOf(System.currentTimeMillis() / 1000 - 30));
-        service.onTaskRemoved(run);
+        service.onTaskRemoved(null);
         assertEquals("30", me("dln.arp"));
         starter.campid = "1";
         assertTrue(starter.AddVideoAdvLog("1", "20261215", "1200"));
