@@ -13,7 +13,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -343,12 +345,17 @@ public class Backend {
         return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
     }
 
-    /** A placeholder picture: one solid block whose colour comes from the file's name. */
+    /** A placeholder picture: one solid block whose colour comes from the file's name, with that name on it. */
     static byte[] png(String name) throws IOException {
-        BufferedImage img = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        String word = name.substring(name.lastIndexOf('/') + 1).replace(".png", "").replace("btn_", "").replace("_btn", "");
+        BufferedImage img = new BufferedImage(96, 32, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.5f)));
-        g.fillRect(0, 0, 64, 32);
+        g.fillRect(0, 0, 96, 32);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 14));
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.drawString(word, (96 - g.getFontMetrics().stringWidth(word)) / 2, 21);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

@@ -355,10 +355,7 @@ public class LoadingPage extends Activity {
 
                     lastCampId = directories[lastCampIdIndex].getName();
                     String result = "";
-                    if (starter.playDevVids)
-                        result = starter.readFile(starter.FolderPathMe + File.separator + lastCampId, "lvd15.arp");
-                    else
-                        result = starter.readFile(starter.FolderPathCh + File.separator + lastCampId, "lvd15.arp");
+                    result = starter.readFile(myDirectory + File.separator + lastCampId, "lvd15.arp");
                     if (result.compareTo("") != 0) {
                         String[] data = result.split("#");
                         if(data.length >22) {

@@ -431,10 +431,10 @@ public class MainWin extends Activity {
             Uri vidUri = null;
             try {
                 if (starter.vidAddress != "" && starter.vidAddress.compareTo("-1") != 0) {
-                    File fl = new File(starter.FolderPathCh + File.separator + starter.campid.toString(), "vid_" + starter.dateTimeUpd);
+                    File fl = new File(VideoFolder(), "vid_" + starter.dateTimeUpd);
                     boolean isLoadFromFile = false;
                     if (fl.exists()) {
-                        starter.vidAddress = starter.FolderPathCh + File.separator + starter.campid.toString() + File.separator + "vid_" + starter.dateTimeUpd;
+                        starter.vidAddress = VideoFolder() + File.separator + "vid_" + starter.dateTimeUpd;
                         isLoadFromFile = true;
                     }
 
@@ -528,7 +528,7 @@ public class MainWin extends Activity {
                 t = null;
                 VidAdverHandler.IsShowCompelete = false;
                 imgFG.setVisibility(View.VISIBLE);
-                File fl = new File(starter.FolderPathCh + File.separator + starter.campid.toString(), "vid_" + starter.dateTimeUpd);
+                File fl = new File(VideoFolder(), "vid_" + starter.dateTimeUpd);
                 if (fl.exists())
                     fl.delete();
 
@@ -958,6 +958,13 @@ public class MainWin extends Activity {
         } catch (FileNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * the campaign's folder, where GetVideoAsync downloads its video
+     */
+    String VideoFolder() {
+        return starter.FolderPathCh + File.separator + (starter.playDevVids ? "dev" : "adok") + File.separator + starter.campid;
     }
 
     /**

@@ -111,6 +111,10 @@ public class VideoAdTest extends WithBackend {
         assertEquals("2", starter.readFile(starter.FolderPathDt, "lv15.arp"));
         assertTrue(starter.readFile(starter.FolderPathCh + "/adok/2", "lvd15.arp").startsWith("2#"));
         assertTrue(video.length() > 0);
+
+        VideoView next = field(mainWin(), "vidView");
+        assertEquals(video.getPath(), shadowOf(next).getVideoURIString());
+        assertFalse(starter.readFile(starter.FolderPathDt, "lvoi15.arp").isEmpty()); // read from the cache
     }
 
     @Test
