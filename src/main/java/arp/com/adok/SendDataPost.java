@@ -193,7 +193,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                     case "CheckPhone.php":
                         DataToSend = Datas[0];
                         isLogin = false;
-                        if (DataToSend.contains("login")) {
+                        if ("login".equals(DataToSend)) {
                             DataToSend = Datas[1];
 
                             postDataParams.put("l", "1");
@@ -219,7 +219,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                     case "CheckMail.php":
                         DataToSend = Datas[0];
                         isLogin = false;
-                        if (DataToSend.contains("login")) {
+                        if ("login".equals(DataToSend)) {
                             DataToSend = Datas[1];
 
                             postDataParams.put("l", "1");

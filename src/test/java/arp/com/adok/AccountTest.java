@@ -36,7 +36,7 @@ public class AccountTest extends WithBackend {
         register.RegisterPlayerWithMail("taken@example.com", false);
         assertEquals("-2", Host.poll(register::RegisterResult));
         assertEquals("en", starter.mailLang);
-        register.RegisterPlayerWithMail("new@example.com", true);
+        register.RegisterPlayerWithMail("mylogin.box@example.org", true);
         assertEquals("1", Host.poll(register::RegisterResult));
         assertEquals("fa", starter.mailLang);
     }
