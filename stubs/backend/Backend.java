@@ -117,7 +117,10 @@ public class Backend {
             if (path.startsWith(FILES)) {
                 String file = path.substring(FILES.length());
                 if (file.endsWith(".mp4")) {
-                    reply(ex, 200, ("placeholder video " + file).getBytes(StandardCharsets.UTF_8));
+                    ex.sendResponseHeaders(200, 0);   // streamed, with no length, as video hosts may
+                    try (OutputStream os = ex.getResponseBody()) {
+                        os.write(("placeholder video " + file).getBytes(StandardCharsets.UTF_8));
+                    }
                 } else {
                     reply(ex, 200, png(file));
                 }
@@ -271,10 +274,10 @@ public class Backend {
         String media = "http://" + host + FILES + "camp/" + id + "/";
         c.put("picAdd", media + "logo.png");
         c.put("vidAddress", media + "vid.mp4");
-        c.put("img1", media + "banner1.png");
-        c.put("img2", media + "banner2.png");
-        c.put("img3", "");
-        c.put("img4", "");
+        c.putIfAbsent("img1", media + "banner1.png");   // a campaign may set its own banners
+        c.putIfAbsent("img2", media + "banner2.png");
+        c.putIfAbsent("img3", "");
+        c.putIfAbsent("img4", "");
         c.put("sharePic", media + "share.png");
         List<Object> kv = new ArrayList<>();
         c.forEach((k, v) -> { kv.add(k); kv.add(v); });

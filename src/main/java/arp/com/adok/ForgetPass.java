@@ -307,6 +307,9 @@ public class ForgetPass {
     public interface OnGetPassWithMailListener {
         public void OnGetPassWithMail(GetPassWithMailResult getPassWithMailResult);
     }
+    public static void setOnGetPassWithMailListener(OnGetPassWithMailListener onGetPassWithMail) {
+        ForgetPass.onGetPassWithMail = onGetPassWithMail;
+    }
 
     public static boolean IsPersian = true;
 

@@ -227,6 +227,7 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
                     starter.writeFile(starter.FolderPathCh, "lvdlast15.arp", Data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return "-1";
                 }
 
 
@@ -256,7 +257,7 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
 
                             HttpURLConnection urlConnection = (HttpURLConnection) urlVid.openConnection();
                             urlConnection.setRequestMethod("GET");
-                            urlConnection.setDoOutput(true);
+                            urlConnection.setDoOutput(false);
                             urlConnection.connect();
                             file_size = urlConnection.getContentLength();
 
@@ -267,6 +268,8 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
                             while ((bufferLength = inputStream.read(buffer)) > 0) {
                                 fileOutput.write(buffer, 0, bufferLength);
                             }
+                            fileOutput.close();
+                            inputStream.close();
                             File fl2 = null;
                             if (starter.playDevVids) {
                                 fl2 = new File(starter.FolderPathCh + File.separator + "dev" + File.separator + campid, "vid_" + dateTimeUpd);
@@ -275,13 +278,14 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
                             }
                             // Drop an incomplete download
                             long fs = fl2.length();
-                            if (fs != file_size) {
+                            if (file_size != -1 && fs != file_size) {
                                 fl2.delete();
                             }
 
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
+                            fl.delete();
                             e.printStackTrace();
                         }
                     }

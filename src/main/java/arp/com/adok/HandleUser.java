@@ -25,7 +25,7 @@ public class HandleUser extends Service {
             StrictMode.setThreadPolicy(policy);
 
         }
-        CancelEvent();
+        new Thread(this::CancelEvent).start();
         return START_NOT_STICKY;
     }
 

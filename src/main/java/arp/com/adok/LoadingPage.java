@@ -278,7 +278,7 @@ public class LoadingPage extends Activity {
                                     IsStream = true;
                                     starter.campid = "-1";
                                 }
-                            } else {
+                            } else if (IsStream) {
                                 GetFromStorage();
                             }
                             if (starter.campid.compareTo("-1") != 0 && starter.campid.compareTo("") != 0) {
@@ -349,7 +349,7 @@ public class LoadingPage extends Activity {
         lastCampIdIndex++;
         if (lastCampIdIndex >= directories.length)
             lastCampIdIndex = 0;
-        if (directories.length > 1) {
+        if (directories.length > 0) {
             for (int i = 0; i < directories.length; i++) {
                 if (directories[lastCampIdIndex].getName().compareTo(lastCampId) != 0) {
 

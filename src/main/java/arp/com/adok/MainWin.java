@@ -88,6 +88,7 @@ public class MainWin extends Activity {
     private List<Bitmap> SlideImages;
     private boolean startViewAdded = false;
     Timer t;
+    Timer bannerTimmer;
 
     int bannerIndex = 0;
 
@@ -203,15 +204,15 @@ public class MainWin extends Activity {
         }
         if (starter.img2.compareTo("") != 0) {
             SlideImages.add(LoadImageBanner("_bn", starter.img2, "img2"));
-            img02.setImageBitmap(SlideImages.get(1));
+            img02.setImageBitmap(SlideImages.get(SlideImages.size() - 1));
         }
         if (starter.img3.compareTo("") != 0) {
             SlideImages.add(LoadImageBanner("_bn", starter.img3, "img3"));
-            img03.setImageBitmap(SlideImages.get(2));
+            img03.setImageBitmap(SlideImages.get(SlideImages.size() - 1));
         }
         if (starter.img4.compareTo("") != 0) {
             SlideImages.add(LoadImageBanner("_bn", starter.img4, "img4"));
-            img04.setImageBitmap(SlideImages.get(3));
+            img04.setImageBitmap(SlideImages.get(SlideImages.size() - 1));
         }
 
         final String FolderPathfls = starter.FolderPath + File.separator + "fls";
@@ -222,8 +223,8 @@ public class MainWin extends Activity {
 
         LoadBtnArt();
 
-        final Timer bannerTimmer = new Timer();
-        if (starter.ghalebId.compareTo("1") == 0 || starter.ghalebId.compareTo("2") == 0) {
+        bannerTimmer = new Timer();
+        if (!SlideImages.isEmpty() && (starter.ghalebId.compareTo("1") == 0 || starter.ghalebId.compareTo("2") == 0)) {
             bannerTimmer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -699,17 +700,17 @@ public class MainWin extends Activity {
             File imageFile = new File(starter.FolderPathCh, "tmpsh.jpg");
             String path = imageFile.getPath();
 
-            Uri uri = Uri.parse(path);
+            Uri uri = Uri.fromFile(imageFile);
             Log.i("adokPlugLog", "ShareApp: " + uri.toString());
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            shareIntent.setType("image/png");
+            shareIntent.setType("image/jpeg");
             String appId = starter.readFile(starter.FolderPathMe, "apid15.arp");
 
             String playerId = starter.readFile(starter.FolderPathDt, "pid15.arp");
 
-            if (appId != "" && appId != "none" && playerId != "" && playerId != "none") {
+            if (!appId.equals("") && !appId.equals("none") && !playerId.equals("") && !playerId.equals("none")) {
                 String data = appId + ":" + playerId + ":" + starter.campid;
                 String DataToSend = null;
                 try {
@@ -747,7 +748,8 @@ public class MainWin extends Activity {
 
     @Override
     public void onDestroy() {
-
+        if (bannerTimmer != null)
+            bannerTimmer.cancel();
         super.onDestroy();
         Runtime.getRuntime().gc();
     }
@@ -1669,7 +1671,7 @@ public class MainWin extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_480.topMargin = imgLogo02.getBottom() + dval.intValue();
+        layout_259.topMargin = imgLogo02.getBottom() + dval.intValue();
         txtOnvan02.setLayoutParams(layout_259);
 
         right02.addView(txtOnvan02);
@@ -1684,7 +1686,7 @@ public class MainWin extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_870.topMargin = txtOnvan02.getBottom() + dval.intValue();
+        layout_818.topMargin = txtOnvan02.getBottom() + dval.intValue();
         txtDes02.setLayoutParams(layout_818);
 
         right02.addView(txtDes02);
@@ -1800,7 +1802,7 @@ public class MainWin extends Activity {
                 dval.intValue()
         );
         dval = 0.05 * dpHeight;
-        layout_676.topMargin = dval.intValue();
+        layout_430.topMargin = dval.intValue();
         //Now add layout to imageview
         imgLogo03.setLayoutParams(layout_430);
 
@@ -1816,7 +1818,7 @@ public class MainWin extends Activity {
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_480.topMargin = imgLogo02.getBottom() + dval.intValue();
+        layout_662.topMargin = imgLogo03.getBottom() + dval.intValue();
         txtOnvan03.setLayoutParams(layout_662);
 
         left03.addView(txtOnvan03);
@@ -1831,7 +1833,7 @@ public class MainWin extends Activity {
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_870.topMargin = txtOnvan02.getBottom() + dval.intValue();
+        layout_320.topMargin = txtOnvan03.getBottom() + dval.intValue();
         txtDes03.setLayoutParams(layout_320);
 
         left03.addView(txtDes03);
@@ -1844,7 +1846,7 @@ public class MainWin extends Activity {
                 Dvaly.intValue()
         );
         dval = 0.025 * dpHeight;
-        layout_523.topMargin = txtDes01.getBottom() + dval.intValue();
+        layout_87.topMargin = txtDes03.getBottom() + dval.intValue();
         relativeLayout_952.setLayoutParams(layout_87);
 
         //Adding BtnCafeBazar03 to the previous added RelativeLayout
@@ -2147,7 +2149,7 @@ public class MainWin extends Activity {
                     if (SlideImages.get(ind) == null) {
                         Bitmap b = LoadImageBanner("_bn", starter.img1, "img1");
                         SlideImages.set(ind, b);
-                        img01.setImageBitmap(SlideImages.get(0));
+                        img01.setImageBitmap(SlideImages.get(ind));
                         ind++;
                     } else
                         ind++;
@@ -2159,7 +2161,7 @@ public class MainWin extends Activity {
                     if (SlideImages.get(ind) == null) {
                         Bitmap b2 = LoadImageBanner("_bn", starter.img2, "img2");
                         SlideImages.set(ind, b2);
-                        img02.setImageBitmap(SlideImages.get(1));
+                        img02.setImageBitmap(SlideImages.get(ind));
                         ind++;
 
                     } else
@@ -2171,7 +2173,7 @@ public class MainWin extends Activity {
                     if (SlideImages.get(ind) == null) {
                         Bitmap b3 = LoadImageBanner("_bn", starter.img3, "img3");
                         SlideImages.set(ind, b3);
-                        img03.setImageBitmap(SlideImages.get(2));
+                        img03.setImageBitmap(SlideImages.get(ind));
                         ind++;
                     } else
                         ind++;
@@ -2183,7 +2185,7 @@ public class MainWin extends Activity {
                     if (SlideImages.get(ind) == null) {
                         Bitmap b4 = LoadImageBanner("_bn", starter.img4, "img4");
                         SlideImages.set(ind, b4);
-                        img04.setImageBitmap(SlideImages.get(3));
+                        img04.setImageBitmap(SlideImages.get(ind));
                         ind++;
                     } else
                         ind++;

@@ -95,7 +95,6 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
                     jesResErr.put("6", jnare);
                     jnLast.put(jesResErr);
                 }
-                starter.writeFile(FolderPathLog, lid + ".arp", "");
             }
             if (jnLast.length() <= 0) return "-1";
             JSONObject postDataParams = new JSONObject();

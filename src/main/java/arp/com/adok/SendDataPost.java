@@ -139,7 +139,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                         DataToSend = "" + Datas[0] + ":" + Datas[1] + ":" + Datas[2];
                         DataToSend = CryptoHelper.encrypt(DataToSend);
 
-                        if (Datas[2] == "1")
+                        if ("1".equals(Datas[2]))
                             IsActiveWithSms = true;
                         else
                             IsActiveWithSms = false;
@@ -225,7 +225,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                             postDataParams.put("l", "1");
                             isLogin = true;
 
-                            String lang = Datas[1];
+                            String lang = Datas[2];
                             postDataParams.put("lang", lang);
                         } else {
                             String lang = Datas[1];
@@ -1008,8 +1008,8 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                                 starter.IsGetServerRecieved = true;
 
                             } catch (JSONException e) {
-                                starter.IsGetServerCatched = true;
-                                starter.IsGetServerRecieved = false;
+                                starter.IsGetServerCatched = false;
+                                starter.IsGetServerRecieved = true;
                                 starter.GetServerResponseCode = -180;
                                 e.printStackTrace();
                                 break;
@@ -1499,11 +1499,11 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
 
                                 if (CodeTaied.compareTo("-1") == 0)
                                     edituserInfo.SetPhoneNoResult = "-1";
-                                if (CodeTaied.compareTo("-2") == 0)
+                                else if (CodeTaied.compareTo("-2") == 0)
                                     edituserInfo.SetPhoneNoResult = "-2";
-                                if (CodeTaied.compareTo("-3") == 0)
+                                else if (CodeTaied.compareTo("-3") == 0)
                                     edituserInfo.SetPhoneNoResult = "-3";
-                                if (CodeTaied.compareTo("-4") == 0)
+                                else if (CodeTaied.compareTo("-4") == 0)
                                     edituserInfo.SetPhoneNoResult = "-3";
                                 else {
                                     edituserInfo.SetPhoneNoResult = "1";

@@ -68,11 +68,13 @@ public class AccountTest extends WithBackend {
     }
 
     @Test
-    public void takenUserNameAndFailedRequest() {
+    public void takenUserNameAndFailedRequest() throws Exception {
         backend.newPlayer("none", "none").username = "ali";
         starter.SetData("sqqi", "2", starter.SyncType.Local);
         register.RegisterUser("ali", "secret", "blue");
         assertEquals("-2", Host.poll(register::RegisterResult));
+        new SendDataPost(Host.host, "SetPhoneNo.php", "09120000009").HandleResult(1, CryptoHelper.encrypt("{\"cTaied\":\"-2\"}"), 200);
+        assertEquals("-2", edituserInfo.SetPhoneNoResult);
 
         backend.stop();
         register.RegisterUser("reza", "secret", "blue");

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +44,11 @@ public class BackgroundTest extends WithBackend {
         String lid = starter.readJson(starter.FolderPathLog, "Log15.arp").optJSONObject(0).optString("0");
         assertEquals(2, starter.readJson(starter.FolderPathLog, lid + ".arp").length());
 
+        starter.ServerName = "127.0.0.1:1"; // a failed upload loses nothing
+        Robolectric.buildService(CrashReport.class).create().startCommand(0, 1);
+        Host.afterTasks();
+        assertEquals(2, starter.readJson(starter.FolderPathLog, lid + ".arp").length());
+        starter.ServerName = "127.0.0.1:" + backend.port();
         Robolectric.buildService(CrashReport.class).create().startCommand(0, 1);
         Host.waitFor(() -> backend.received.containsKey("CrashReport.php"));
         String err = backend.received.get("CrashReport.php").get(0).get("err");
@@ -56,7 +62,7 @@ public class BackgroundTest extends WithBackend {
     }
 
     @Test
-    public void cancelledStartCreatesAGuestInTheBackground() {
+    public void cancelledStartCreatesAGuestInTheBackground() throws Exception {
         starter.ServerName = "127.0.0.1:1";
         startLoading screen = Host.startBehindCheck();
         Host.waitFor(() -> screen.isCancelShow);
@@ -64,9 +70,16 @@ public class BackgroundTest extends WithBackend {
         assertTrue(Host.startedServices().contains(HandleUser.class.getName()));
         assertEquals("", starter.readFile(starter.FolderPathDt, "pid15.arp"));
 
+        try (ServerSocket silent = new ServerSocket(0)) { // a network that doesn't answer
+            starter.ServerName = "127.0.0.1:" + silent.getLocalPort();
+            long start = System.currentTimeMillis();
+            Robolectric.buildService(HandleUser.class).create().startCommand(0, 1);
+            assertTrue(System.currentTimeMillis() - start < 5000);
+            silent.accept().close();
+        }
         starter.ServerName = "127.0.0.1:" + backend.port();   // the network is back
         Robolectric.buildService(HandleUser.class).create().startCommand(0, 1);
-        assertEquals("1", starter.readFile(starter.FolderPathDt, "pid15.arp"));
+        Host.waitFor(() -> "1".equals(starter.readFile(starter.FolderPathDt, "pid15.arp")));
         assertEquals("123456789", starter.readFile(starter.FolderPathDt, "ac15.arp"));
         assertFalse(starter.IsLogined());
     }

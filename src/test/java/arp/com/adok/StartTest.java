@@ -52,6 +52,14 @@ public class StartTest extends WithBackend {
     }
 
     @Test
+    public void unreadableAppIdIsAnError() throws Exception {
+        startLoading screen = Host.startBehindCheck();
+        Host.waitFor(screen::isFinishing);
+        new SendDataPost(screen, "getServer.php").HandleResult(1, CryptoHelper.encrypt("busy"), 200);
+        assertEquals("0", screen.GetServerResult());
+    }
+
+    @Test
     public void cancelledStartSyncsOnTheNextStart() {
         starter.CreateFolders(RuntimeEnvironment.getApplication());
         starter.writeFile(starter.FolderPathMe, "eawpi5.arp", "1");

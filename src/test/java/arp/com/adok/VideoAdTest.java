@@ -4,8 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +102,11 @@ public class VideoAdTest extends WithBackend {
         assertEquals(log.indexOf("\"k\":\"2\""), log.lastIndexOf("\"k\":\"2\""));
         assertTrue(log.contains("\"k\":\"3\""));
         assertEquals("http://example.com/game1", shadowOf(win).getNextStartedActivity().getDataString());
+
+        ((Button) field(win, "btnShare01")).performClick();
+        Intent share = shadowOf(win).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        assertEquals(Uri.fromFile(new File(starter.FolderPathCh, "tmpsh.jpg")), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -114,7 +122,26 @@ public class VideoAdTest extends WithBackend {
 
         VideoView next = field(mainWin(), "vidView");
         assertEquals(video.getPath(), shadowOf(next).getVideoURIString());
-        assertFalse(starter.readFile(starter.FolderPathDt, "lvoi15.arp").isEmpty()); // read from the cache
+        assertEquals("", starter.readFile(starter.FolderPathDt, "lvoi15.arp")); // the fetched campaign stays
+        assertTrue(LoadingPage.GetFromStorage()); // offline, the cache serves one
+        assertFalse(starter.readFile(starter.FolderPathDt, "lvoi15.arp").isEmpty());
+    }
+
+    @Test
+    public void bannersMayStartAtTheSecondOrBeMissing() throws Exception {
+        backend.campaigns.get("1").put("img1", "");
+        MainWin win = mainWin();
+        assertEquals("1", starter.campid);
+        assertNotNull(((ImageView) field(win, "img02")).getDrawable());
+
+        for (Map<String, String> campaign : backend.campaigns.values()) {
+            campaign.put("img1", "");
+            campaign.put("img2", "");
+        }
+        mainWin();
+        assertNotEquals("3", starter.ghalebId);
+        Thread.sleep(300);
+        Host.waitFor(() -> true); // the banner slider's first turn
     }
 
     @Test
