@@ -49,13 +49,13 @@ public class LoadingPage extends Activity {
         AnimationDrawable idleAnimation = (AnimationDrawable) runAnimation.getDrawable();
         idleAnimation.start();
 
-        // Runs the loading logic once on the UI thread, then cancels the timer
+        // Runs the loading logic once on the timer's thread, then cancels the timer
         Timer t = new Timer();
         final int[] plcnt = {0};
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                runOnUiThread(new TimerTask() {
+                new TimerTask() {
                     @Override
                     public void run() {
                         if (plcnt[0] == 0) {
@@ -295,13 +295,13 @@ public class LoadingPage extends Activity {
                                 starter.currentActivity.startActivity(intent);
                                 finish();
                             } else {
-                                Toast.makeText(LoadingPage.this.getBaseContext(), "نیاز به برقراری اینترنت", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> Toast.makeText(LoadingPage.this.getBaseContext(), "نیاز به برقراری اینترنت", Toast.LENGTH_SHORT).show());
                                 finish();
                             }
 
                         }
                     }
-                });
+                }.run();
 
             }
         }, 3000,

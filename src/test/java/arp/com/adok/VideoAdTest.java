@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.Map;
 
@@ -173,9 +174,20 @@ public class VideoAdTest extends WithBackend {
     }
 
     @Test
-    public void noCampaignGivesTheToastAndNoAd() {
+    public void noCampaignGivesTheToastAndNoAd() throws Exception {
         backend.campaigns.clear();
         assertNull(showAdv());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("اینترنت"));
+
+        LoadingPage page;
+        try (ServerSocket silent = new ServerSocket(0)) { // a network that doesn't answer: the page stays live
+            silent.setSoTimeout(10000);
+            starter.ServerName = "127.0.0.1:" + silent.getLocalPort();
+            starter.ShowAdv();
+            page = Robolectric.buildActivity(LoadingPage.class, shadowOf(Host.host).getNextStartedActivity()).setup().get();
+            silent.accept().close();
+        }
+        Host.waitFor(page::isFinishing);
+        assertNull(shadowOf(Host.host).getNextStartedActivity());
     }
 }
