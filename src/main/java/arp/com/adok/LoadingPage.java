@@ -150,6 +150,8 @@ public class LoadingPage extends Activity {
                                         starter.tablighKindId = json.getString("tablighKindId");
                                         starter.vidAddress = json.getString("vidAddress");
                                         starter.dateTimeUpd = json.getString("datetimeUpd");
+                                        if (!isDirectoryName(starter.dateTimeUpd))
+                                            throw new JSONException("Invalid datetimeUpd");
                                         starter.canSkip = json.getString("canSkip");
                                         starter.ghalebId = json.getString("ghalebId");
                                         starter.img1 = json.getString("img1");
@@ -238,6 +240,8 @@ public class LoadingPage extends Activity {
                                     starter.tablighKindId = json.getString("tablighKindId");
                                     starter.vidAddress = json.getString("vidAddress");
                                     starter.dateTimeUpd = json.getString("datetimeUpd");
+                                    if (!isDirectoryName(starter.dateTimeUpd))
+                                        throw new JSONException("Invalid datetimeUpd");
                                     starter.canSkip = json.getString("canSkip");
                                     starter.ghalebId = json.getString("ghalebId");
                                     starter.img1 = json.getString("img1");
