@@ -79,8 +79,8 @@ public class BackgroundTest extends WithBackend {
         }
         starter.ServerName = "127.0.0.1:" + backend.port();   // the network is back
         Robolectric.buildService(HandleUser.class).create().startCommand(0, 1);
-        Host.waitFor(() -> "1".equals(starter.readFile(starter.FolderPathDt, "pid15.arp")));
-        assertEquals("123456789", starter.readFile(starter.FolderPathDt, "ac15.arp"));
+        Host.waitFor(() -> "123456789".equals(starter.readFile(starter.FolderPathDt, "ac15.arp")));
+        assertEquals("1", starter.readFile(starter.FolderPathDt, "pid15.arp"));
         assertFalse(starter.IsLogined());
     }
 
