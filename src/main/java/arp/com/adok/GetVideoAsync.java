@@ -1,7 +1,6 @@
 package arp.com.adok;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.StrictMode;
 import android.telephony.TelephonyManager;
@@ -101,8 +100,6 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
                 return "-1";
             }
             TelephonyManager telephonyManager = (TelephonyManager) AppContext.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = "";
-            imei = starter.GetDeviceId(AppContext);
             String BRAND = android.os.Build.MANUFACTURER.toLowerCase(Locale.ENGLISH);
             String MODEL = android.os.Build.MODEL.toLowerCase(Locale.ENGLISH);
             String NetworkOperatorName = telephonyManager.getNetworkOperatorName();
@@ -126,7 +123,6 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
             String h = starter.md5(playerId + "arp");
             URL url = new URL("http://" + ServerName + "/GamesData/ADok/" + "v1.6.1" + "/getVideo.php");
             JSONObject postDataParams = new JSONObject();
-            starter.readFile(starter.FolderPathDt, AppContext.getPackageName() + ".arp");
             postDataParams.put("playerId", playerId);
             postDataParams.put("address", countryName);
             postDataParams.put("apiKey", apiKey);
@@ -178,10 +174,8 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
 
             String Result = sb.toString();
             if (Result.compareTo("-1") != 0 && Result.trim().compareTo("") != 0) {
-                String value = "";
-                JSONObject json = null;
                 try {
-                    json = new JSONObject(Result);
+                    JSONObject json = new JSONObject(Result);
                     campid = json.getString("campId");
                     logoAdd = json.getString("picAdd");
                     name = json.getString("name");
@@ -232,8 +226,6 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
 
 
                 if (campid.compareTo("") != 0 && vidAddress.compareTo("") != 0 && vidAddress.compareTo("-1") != 0) {
-                    Uri vidUri = null;
-
                     File folderc = new File(starter.FolderPathCh + File.separator + "dev" + File.separator + campid);
                     if (!folderc.exists()) {
                         folderc.mkdirs();
@@ -251,9 +243,8 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
                     }
                     int file_size = 0;
                     if (!fl.exists()) {
-                        URL urlVid = null;
                         try {
-                            urlVid = new URL(vidAddress);
+                            URL urlVid = new URL(vidAddress);
 
                             HttpURLConnection urlConnection = (HttpURLConnection) urlVid.openConnection();
                             urlConnection.setRequestMethod("GET");
@@ -270,16 +261,10 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
                             }
                             fileOutput.close();
                             inputStream.close();
-                            File fl2 = null;
-                            if (starter.playDevVids) {
-                                fl2 = new File(starter.FolderPathCh + File.separator + "dev" + File.separator + campid, "vid_" + dateTimeUpd);
-                            } else {
-                                fl2 = new File(starter.FolderPathCh + File.separator + "adok" + File.separator + campid, "vid_" + dateTimeUpd);
-                            }
                             // Drop an incomplete download
-                            long fs = fl2.length();
+                            long fs = fl.length();
                             if (file_size != -1 && fs != file_size) {
-                                fl2.delete();
+                                fl.delete();
                             }
 
                         } catch (MalformedURLException e) {

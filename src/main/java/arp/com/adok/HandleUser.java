@@ -30,8 +30,7 @@ public class HandleUser extends Service {
     }
 
     public void CancelEvent() {
-        String imei = "";
-        imei = starter.GetDeviceId(getApplicationContext());
+        String imei = starter.GetDeviceId(getApplicationContext());
         String BRAND = android.os.Build.MANUFACTURER.toLowerCase(Locale.ENGLISH);
         String MODEL = android.os.Build.MODEL.toLowerCase(Locale.ENGLISH);
 
@@ -40,10 +39,9 @@ public class HandleUser extends Service {
         Log.i("adokPlugLog", "CancelEvent: " + starter.ServerName);
         String res = starter.getResponseText("http://" + starter.ServerName + "/GamesData/ADok/" + "v1.6.1" + "/AddUser.php?imei=" + imei + "&BRAND=" + BRAND + "&MODEL=" + MODEL + "&phoneno=none&email=none&Name=none&h=" + md);
         starter.playerId = "none";
-        JSONObject json = null;
         try {
             Log.i("adokPlugLog", "CancelEvent: " + res);
-            json = new JSONObject(res);
+            JSONObject json = new JSONObject(res);
             starter.playerId = json.getString("pid");
             starter.playerName = json.getString("plname");
             starter.playerEmail = json.getString("plemail");

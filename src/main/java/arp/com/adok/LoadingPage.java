@@ -74,10 +74,7 @@ public class LoadingPage extends Activity {
                             String NetworkOperatorName = telephonyManager.getNetworkOperatorName();
                             String SimOperatorName = telephonyManager.getSimOperatorName();
                             String DeviceSoftwareVersion = Build.VERSION.RELEASE.toString();
-                            String DeviceCodeVersion = Build.VERSION.CODENAME.toString();
-                            String lasApiVersion = String.valueOf(Build.VERSION.SDK_INT);
-                            File folderdm;
-                            folderdm = new File(starter.FolderPathCh + File.separator + "dev" + File.separator + starter.campid);
+                            File folderdm = new File(starter.FolderPathCh + File.separator + "dev" + File.separator + starter.campid);
                             if (!folderdm.exists())
                                 folderdm.mkdirs();
                             folderdm = new File(starter.FolderPathCh + File.separator + "adok" + File.separator + starter.campid);
@@ -98,7 +95,7 @@ public class LoadingPage extends Activity {
                             }
 
                             int LstViewCamp = -1;
-                            String lvc = starter.readFile(starter.FolderPathDt, "lvl15.arp");
+                            String lvc;
                             if (starter.playDevVids)
                                 lvc = starter.readFile(starter.FolderPathDt, "lvlm15.arp");
                             else lvc = starter.readFile(starter.FolderPathDt, "lvl15.arp");
@@ -135,9 +132,8 @@ public class LoadingPage extends Activity {
                                     address=address.replace(" ", "%20");
                                     String getVideoResult = starter.getResponseText(address);
                                     Log.i("adokPlugLog", "run: "+getVideoResult);
-                                    JSONObject json = null;
                                     try {
-                                        json = new JSONObject(getVideoResult);
+                                        JSONObject json = new JSONObject(getVideoResult);
                                         starter.campid = json.getString("campId");
                                         if (!isDirectoryName(starter.campid))
                                             throw new JSONException("Invalid campId");
@@ -225,9 +221,8 @@ public class LoadingPage extends Activity {
                                     address+= "&playDevVids=1";
                                 String getVideoResult = starter.getResponseText(address);
                                 Log.i("adokPlugLog", "run2: "+getVideoResult);
-                                JSONObject json = null;
                                 try {
-                                    json = new JSONObject(getVideoResult);
+                                    JSONObject json = new JSONObject(getVideoResult);
                                     starter.campid = json.getString("campId");
                                     if (!isDirectoryName(starter.campid))
                                         throw new JSONException("Invalid campId");
@@ -358,8 +353,7 @@ public class LoadingPage extends Activity {
                 if (directories[lastCampIdIndex].getName().compareTo(lastCampId) != 0) {
 
                     lastCampId = directories[lastCampIdIndex].getName();
-                    String result = "";
-                    result = starter.readFile(myDirectory + File.separator + lastCampId, "lvd15.arp");
+                    String result = starter.readFile(myDirectory + File.separator + lastCampId, "lvd15.arp");
                     if (result.compareTo("") != 0) {
                         String[] data = result.split("#");
                         if(data.length >22) {

@@ -610,7 +610,6 @@ public class MainWin extends Activity {
                 vidView.stopPlayback();
                 VidAdverHandler.IsShowCompelete = false;
                 VidAdverHandler.IsSkiped=true;
-                VidAdverHandler.IsSkiped=true;
                 imgFG.setVisibility(View.VISIBLE);
             }
         });
@@ -698,7 +697,6 @@ public class MainWin extends Activity {
         if (bitShare != null) {
             starter.saveBitmapToFile(starter.FolderPathCh, "tmpsh.jpg", bitShare, Bitmap.CompressFormat.JPEG, 100);
             File imageFile = new File(starter.FolderPathCh, "tmpsh.jpg");
-            String path = imageFile.getPath();
 
             Uri uri = Uri.fromFile(imageFile);
             Log.i("adokPlugLog", "ShareApp: " + uri.toString());
@@ -955,8 +953,7 @@ public class MainWin extends Activity {
     private Bitmap loadImageFromStorage(String path, String name) {
         try {
             File f = new File(path, name);
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
-            return b;
+            return BitmapFactory.decodeStream(new FileInputStream(f));
         } catch (FileNotFoundException e) {
             return null;
         }

@@ -56,10 +56,8 @@ public class RegisterCode {
             return "-1";
         }
         String res = "-1";
-        String ResultType = "none";
         if (IsRegisterCodeBeg == false) {
-            ResultType = "none";
-            return ResultType;
+            return "none";
         } else {
             if (IsRegisterCode == true) {
                 if (webRes.trim().compareTo("1") == 0) {
@@ -165,10 +163,8 @@ public class RegisterCode {
             return "-1";
         }
         String res = "-1";
-        String ResultType = "none";
         if (IsCheckCodeTaiedBeg == false) {
-            ResultType = "none";
-            return ResultType;
+            return "none";
         } else {
             if (IsCheckCodeTaied == true) {
                 if (webRes.trim().compareTo("1") == 0) {
@@ -287,10 +283,8 @@ public class RegisterCode {
             return "-1";
         }
         String res = "-1";
-        String ResultType = "none";
         if (IsGetCodeTaiedResendBeg == false) {
-            ResultType = "none";
-            return ResultType;
+            return "none";
         } else {
             if (IsGetCodeTaiedResend == true) {
                 if (webRes.trim().compareTo("1") == 0) {

@@ -100,8 +100,6 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
             JSONObject postDataParams = new JSONObject();
             String playerId = starter.readFile(starter.FolderPathDt, "pid15.arp");
             starter.MyTag = starter.readFile(starter.FolderPathMe, "mtg15.arp");
-            String imei = "";
-            imei = starter.GetDeviceId(AppContext);
             starter.appId = starter.readFile(starter.FolderPathMe, "apid15.arp");
             String brand = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH);
             String model = Build.MODEL.toLowerCase(Locale.ENGLISH);

@@ -21,10 +21,6 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Locale;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLSession;
-
-import org.apache.http.conn.ssl.StrictHostnameVerifier;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,8 +78,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
 
                 String apikey = starter.readFile(starter.FolderPathDt, AppContext.getPackageName() + ".arp");
                 starter.playerId = starter.readFile(starter.FolderPathDt, "pid15.arp");
-                String imei = "notPermited";
-                imei = starter.GetDeviceId(AppContext);
+                String imei = starter.GetDeviceId(AppContext);
 
                 String BRAND = android.os.Build.MANUFACTURER;
                 String MODEL = android.os.Build.MODEL;
@@ -558,8 +553,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                         avatar = BitmapFactory.decodeFile(Datas[0]);
 
                         // Send the avatar as a base64 encoded JPEG
-                        ByteArrayOutputStream byteArrayOutputStreamObject;
-                        byteArrayOutputStreamObject = new ByteArrayOutputStream();
+                        ByteArrayOutputStream byteArrayOutputStreamObject = new ByteArrayOutputStream();
                         avatar.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStreamObject);
                         byte[] byteArrayVar = byteArrayOutputStreamObject.toByteArray();
                         String ConvertImage = Base64.encodeToString(byteArrayVar, Base64.DEFAULT);
@@ -647,16 +641,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                     Log.i("adokPlugLog", "SendDataPost params: " + postDataParams.names());
                 }
 
-                HostnameVerifier allHostsValid = new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        HostnameVerifier hv =
-                                new StrictHostnameVerifier();
-                        return hv.verify(ServerName, session);
-                    }
-                };
-                URL url2 = url;
-                conn = (HttpURLConnection) url2.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(60000);
                 conn.setConnectTimeout(60000);
 
@@ -968,7 +953,6 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                                 starter.playerName = json.getString("plname");
                                 starter.playerEmail = json.getString("plemail");
                                 starter.playerPhoneNo = json.getString("plphone");
-                                String CodeTaied = "123456789";
                                 starter.IsAddUserCatched = true;
                                 starter.IsAddUserRecieved = true;
 
@@ -979,10 +963,8 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                                 starter.AddUserResponseCode = -180;
                             }
                             if (!starter.playerId.contains("none")) {
-                                String imei = "notPermited";
-
+                                String imei = starter.GetDeviceId(AppContext);
                                 String CodeTaied = "123456789";
-                                imei = starter.GetDeviceId(AppContext);
                                 starter.writeFile(starter.FolderPathDt, "mcimn15.arp", imei);
                                 starter.writeFile(starter.FolderPathDt, "pid15.arp", starter.playerId);
                                 starter.writeFile(starter.FolderPathDt, "nm15.arp", starter.playerName);
@@ -1024,8 +1006,6 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
 
                                 Data = new String(CryptoHelper.decrypt(result));
                                 Data = Data.substring(0, Data.lastIndexOf("}") + 1);
-
-                                json = null;
 
                                 json = new JSONObject(Data);
 
@@ -1089,8 +1069,6 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                                 Data = new String(CryptoHelper.decrypt(result));
                                 Data = Data.substring(0, Data.lastIndexOf("}") + 1);
 
-                                json = null;
-
                                 json = new JSONObject(Data);
 
                                 RegisterCode.webRes = json.getString(("res"));
@@ -1123,8 +1101,6 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                                 Data = new String(CryptoHelper.decrypt(result));
                                 Data = Data.substring(0, Data.lastIndexOf("}") + 1);
 
-                                json = null;
-
                                 json = new JSONObject(Data);
 
                                 RegisterCode.webRes = json.getString(("res"));
@@ -1151,8 +1127,6 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
 
                                 Data = new String(CryptoHelper.decrypt(result));
                                 Data = Data.substring(0, Data.lastIndexOf("}") + 1);
-
-                                json = null;
 
                                 json = new JSONObject(Data);
 
@@ -1207,7 +1181,6 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                             Data = Data.substring(0, Data.lastIndexOf("}") + 1);
 
                             starter.playerId = "none";
-                            json = null;
                             try {
                                 json = new JSONObject(Data);
 
@@ -1332,9 +1305,8 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                             if (!playerIds.contains("none")) {
                                 //Clear Data
                                 starter.ClearData();
-                                String imei = "notPermited";
                                 starter.CreateFolders(AppContext);
-                                imei = starter.GetDeviceId(AppContext);
+                                String imei = starter.GetDeviceId(AppContext);
                                 String CodeTaieds = "123456789";
                                 starter.writeFile(starter.FolderPathDt, "mcimn15.arp", imei);
                                 starter.writeFile(starter.FolderPathDt, "pid15.arp", playerIds);
@@ -1437,7 +1409,6 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                             Data = new String(CryptoHelper.decrypt(result));
                             Data = Data.substring(0, Data.lastIndexOf("}") + 1);
 
-                            json = null;
                             try {
                                 json = new JSONObject(Data);
 
@@ -1460,7 +1431,6 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                             Data = new String(CryptoHelper.decrypt(result));
                             Data = Data.substring(0, Data.lastIndexOf("}") + 1);
 
-                            json = null;
                             try {
                                 json = new JSONObject(Data);
 
@@ -1488,7 +1458,6 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                             Data = new String(CryptoHelper.decrypt(result));
                             Data = Data.substring(0, Data.lastIndexOf("}") + 1);
 
-                            json = null;
                             try {
                                 json = new JSONObject(Data);
 

@@ -20,10 +20,6 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLSession;
-
-import org.apache.http.conn.ssl.StrictHostnameVerifier;
 
 /**
  * Startup screen. It checks the API key, prepares local data, gets a player id and app id from the
@@ -133,16 +129,6 @@ public class startLoading extends Activity {
             }
         }
 
-        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                HostnameVerifier hv =
-                        new StrictHostnameVerifier();
-                return hv.verify("www.app-backend.example", session);
-            }
-        };
-
         starter.GetDeviceId(starter.currentActivity.getApplicationContext());
         // The key must contain "•ap" followed by the MD5 of the lowercased package name. Only the
         // part after the first separator is compared, case-insensitively. CanUse is set only when
@@ -232,7 +218,6 @@ public class startLoading extends Activity {
      * shows the buttons. "2" keeps polling.
      */
     public void RunTimer(){
-        System.currentTimeMillis();
         Timer tm = new Timer();
         tm.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -264,7 +249,6 @@ public class startLoading extends Activity {
      * still running. Any other value starts a new sync.
      */
     void RunTimerSync(){
-        System.currentTimeMillis();
         Timer tm = new Timer();
         tm.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -439,7 +423,7 @@ public class startLoading extends Activity {
             res = "2";
             try {
                 // parse only to check that appId is numeric
-                String p = String.valueOf(Integer.parseInt(starter.appId));
+                Integer.parseInt(starter.appId);
                 if (!starter.appId.equals("-1")) {
                     res = "1";
                 }
