@@ -36,8 +36,6 @@ public class ForceUpdate {
     }
 
     public enum ForceUpdateResults {NotInitialized, success, Fail,none,Loading}
-
-    ;
     static ForceUpdateResults ForceUpdateResult = ForceUpdateResults.none;
     private static OnForceUpdateListener onForceUpdateChange = null;
 

@@ -28,7 +28,7 @@ public class ForgetPass {
      */
     public static void ForgetPassAuth(String unn, String pass){
 
-        if (IsForgetPassAuthBeg == false) {
+        if (!IsForgetPassAuthBeg) {
 
             IsForgetPassAuthBeg = true;
             IsForgetPassAuth = false;
@@ -130,7 +130,7 @@ public class ForgetPass {
      */
     public static void SetPass(String pass){
 
-        if (IsSetPassBeg == false) {
+        if (!IsSetPassBeg) {
 
             if (auth) {
 
@@ -234,7 +234,7 @@ public class ForgetPass {
      */
     public static void GetPassWithPhone(String phoneno){
 
-        if (IsGetPassWithPhoneBeg == false) {
+        if (!IsGetPassWithPhoneBeg) {
 
             IsGetPassWithPhoneBeg = true;
             IsGetPassWithPhone = false;
@@ -320,7 +320,7 @@ public class ForgetPass {
      */
     public static void GetPassWithMail(String mailAddress,boolean _IsPersian){
 
-        if (IsGetPassWithMailBeg == false) {
+        if (!IsGetPassWithMailBeg) {
             IsGetPassWithMailBeg = true;
             IsGetPassWithMail = false;
             IsPersian = _IsPersian;

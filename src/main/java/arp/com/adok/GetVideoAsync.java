@@ -72,7 +72,7 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
                 StrictMode.setThreadPolicy(policy);
             }
             String playerId = starter.readFile(starter.FolderPathDt, "pid15.arp");
-            String apiKey = starter.readFile(starter.FolderPathDt, Identifier.toString() + ".arp");
+            String apiKey = starter.readFile(starter.FolderPathDt, Identifier + ".arp");
             String LastServer = starter.readFile(starter.FolderPathDt, "lstserv15.arp");
             if (ServerName.compareTo("") != 0) {
                 if (ServerName.compareTo(LastServer) != 0) {
@@ -104,7 +104,7 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
             String MODEL = android.os.Build.MODEL.toLowerCase(Locale.ENGLISH);
             String NetworkOperatorName = telephonyManager.getNetworkOperatorName();
             String SimOperatorName = telephonyManager.getSimOperatorName();
-            String DeviceSoftwareVersion = android.os.Build.VERSION.RELEASE.toString();
+            String DeviceSoftwareVersion = android.os.Build.VERSION.RELEASE;
             String LstViewCamp = "";
             if (starter.playDevVids) {
                 LstViewCamp = starter.readFile(starter.FolderPathDt, "lvlm15.arp");
@@ -291,9 +291,9 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
     public void LoadImage(String imageNameInd) {
         String FolderPath = "";
         if (starter.playDevVids) {
-            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + campid.toString();
+            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + campid;
         } else {
-            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + campid.toString();
+            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + campid;
         }
         File folder = new File(FolderPath);
         if (!folder.exists()) {
@@ -309,9 +309,9 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
     public void LoadImageBanner(String imageNameInd, String Address, String ImgName) {
         String FolderPath = "";
         if (starter.playDevVids) {
-            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + campid.toString();
+            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + campid;
         } else {
-            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + campid.toString();
+            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + campid;
         }
         File folder = new File(FolderPath);
         if (!folder.exists()) {

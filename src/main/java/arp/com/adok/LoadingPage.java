@@ -73,7 +73,7 @@ public class LoadingPage extends Activity {
                             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                             String NetworkOperatorName = telephonyManager.getNetworkOperatorName();
                             String SimOperatorName = telephonyManager.getSimOperatorName();
-                            String DeviceSoftwareVersion = Build.VERSION.RELEASE.toString();
+                            String DeviceSoftwareVersion = Build.VERSION.RELEASE;
                             File folderdm = new File(starter.FolderPathCh + File.separator + "dev" + File.separator + starter.campid);
                             if (!folderdm.exists())
                                 folderdm.mkdirs();

@@ -157,7 +157,7 @@ public class MainWin extends Activity {
         }
 
         String value = "0";
-        if (starter.playDevVids == true) {
+        if (starter.playDevVids) {
             starter.writeFile(starter.FolderPathMe, "lvo15.arp", starter.campid);
             starter.writeFile(starter.FolderPathCh + File.separator + "dev", "lvdlast15.arp", "");
             starter.writeFile(starter.FolderPathDt, "lvm15.arp", value);
@@ -194,7 +194,7 @@ public class MainWin extends Activity {
         txtDes03.setText(starter.description);
         //endregion
         //region bann
-        if (starter.sharePic != "" && starter.sharePic.contains("http") == true) {
+        if (starter.sharePic != "" && starter.sharePic.contains("http")) {
             bitShare = LoadImageBanner("_sh", starter.sharePic, "share");
         }
         SlideImages = new ArrayList<Bitmap>();
@@ -217,7 +217,7 @@ public class MainWin extends Activity {
 
         final String FolderPathfls = starter.FolderPath + File.separator + "fls";
         File flfile = new File(FolderPathfls);
-        if (flfile.exists() == false) {
+        if (!flfile.exists()) {
             flfile.mkdirs();
         }
 
@@ -428,7 +428,7 @@ public class MainWin extends Activity {
         if (starter.isAppRunning(getApplicationContext(), getPackageName()) == 100) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            starter.writeFile(starter.FolderPathCh + File.separator + starter.campid.toString(), "lto15.arp", String.valueOf(System.currentTimeMillis() / 1000L));
+            starter.writeFile(starter.FolderPathCh + File.separator + starter.campid, "lto15.arp", String.valueOf(System.currentTimeMillis() / 1000L));
             Uri vidUri = null;
             try {
                 if (starter.vidAddress != "" && starter.vidAddress.compareTo("-1") != 0) {
@@ -756,7 +756,7 @@ public class MainWin extends Activity {
     public void onResume() {
         super.onResume();
         try {
-            if (LoadEnded == true && starter.isAppRunning(getApplicationContext(), getPackageName()) == 100) {
+            if (LoadEnded && starter.isAppRunning(getApplicationContext(), getPackageName()) == 100) {
                 String s = starter.readFile(starter.FolderPathDt, "vidState15.arp");
                 String[] curState = s.split("_");
                 int i = Integer.parseInt(curState[0]);
@@ -800,7 +800,7 @@ public class MainWin extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        if (LoadEnded == true) {
+        if (LoadEnded) {
             vidView.pause();
             starter.writeFile(starter.FolderPathDt, "vidState15.arp", vidView.getCurrentPosition() + "_" + VidAdverHandler.IsShowCompelete);
         }
@@ -975,9 +975,9 @@ public class MainWin extends Activity {
     public Bitmap LoadImage(String imageNameInd) {
         String FolderPath = "";
         if (starter.playDevVids) {
-            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + starter.campid.toString();
+            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + starter.campid;
         } else {
-            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + starter.campid.toString();
+            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + starter.campid;
         }
         Bitmap b = null;
         File folder = new File(FolderPath);
@@ -1010,9 +1010,9 @@ public class MainWin extends Activity {
     public Bitmap LoadImageBanner(String imageNameInd, String Address, String ImgName) {
         String FolderPath = "";
         if (starter.playDevVids) {
-            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + starter.campid.toString();
+            FolderPath = starter.FolderPathCh + File.separator + "dev" + File.separator + starter.campid;
         } else {
-            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + starter.campid.toString();
+            FolderPath = starter.FolderPathCh + File.separator + "adok" + File.separator + starter.campid;
         }
         Bitmap b;
         File folder = new File(FolderPath);
@@ -1061,7 +1061,7 @@ public class MainWin extends Activity {
         starter.CreateFolders(getApplicationContext());
         final String FolderPathfls = starter.FolderPath + File.separator + "fls";
         File flfile = new File(FolderPathfls);
-        if (flfile.exists() == false) {
+        if (!flfile.exists()) {
             flfile.mkdirs();
         }
 
@@ -1249,7 +1249,7 @@ public class MainWin extends Activity {
         layout_359.addRule(RelativeLayout.ALIGN_PARENT_LEFT, vidProgress.getId());
 
         vidProgress.setLayoutParams(layout_359);
-        vidProgress.setProgress((int) 0);
+        vidProgress.setProgress(0);
         activity_main_win.addView(vidProgress);
         //Adding btnSkip to the previous added RelativeLayout named activity_main_win
         btnSkip = new Button(this);
@@ -1540,7 +1540,7 @@ public class MainWin extends Activity {
         layout_902.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnShare01.getId());
         btnShare01.setLayoutParams(layout_902);
 
-        if (starter.sharePic == "" || starter.sharePic.contains("http") == false)
+        if (starter.sharePic == "" || !starter.sharePic.contains("http"))
             btnShare01.setVisibility(View.INVISIBLE);
 
         right01.addView(btnShare01);
@@ -1623,7 +1623,7 @@ public class MainWin extends Activity {
         layout_901121.addRule(RelativeLayout.ALIGN_PARENT_LEFT, btnShare02.getId());
         btnShare02.setLayoutParams(layout_901121);
 
-        if (starter.sharePic == "" || starter.sharePic.contains("http") == false)
+        if (starter.sharePic == "" || !starter.sharePic.contains("http"))
             btnShare02.setVisibility(View.INVISIBLE);
         left02.addView(btnShare02);
         //Now add layout to LinearLayout
@@ -1972,7 +1972,7 @@ public class MainWin extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        layout_637.gravity = (Gravity.RIGHT);
+        layout_637.gravity = Gravity.RIGHT;
         dval = 0.05 * dpWidth;
         layout_637.rightMargin = dval.intValue();
         layout_637.bottomMargin = dval.intValue();
@@ -2001,7 +2001,7 @@ public class MainWin extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        layout_397.gravity = (Gravity.LEFT);
+        layout_397.gravity = Gravity.LEFT;
         dval = 0.05 * dpWidth;
         layout_397.leftMargin = dval.intValue();
         layout_397.bottomMargin = dval.intValue();
@@ -2043,7 +2043,7 @@ public class MainWin extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        layout_612.gravity = (Gravity.RIGHT);
+        layout_612.gravity = Gravity.RIGHT;
         dval = 0.05 * dpWidth;
         layout_612.rightMargin = dval.intValue();
         layout_612.topMargin = dval.intValue();
@@ -2072,7 +2072,7 @@ public class MainWin extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        layout_404.gravity = (Gravity.LEFT);
+        layout_404.gravity = Gravity.LEFT;
         dval = 0.05 * dpWidth;
         layout_404.leftMargin = dval.intValue();
         layout_404.topMargin = dval.intValue();
@@ -2117,7 +2117,7 @@ public class MainWin extends Activity {
         layout_90113.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnShare03.getId());
         btnShare03.setLayoutParams(layout_90113);
 
-        if (starter.sharePic == "" || starter.sharePic.contains("http") == false)
+        if (starter.sharePic == "" || !starter.sharePic.contains("http"))
             btnShare03.setVisibility(View.INVISIBLE);
 
         right03.addView(btnShare03);
@@ -2228,7 +2228,7 @@ public class MainWin extends Activity {
                 amn *= 100;
                 vidProgress.setProgress((int) amn);
                 if (amn > 30) {
-                    if (startViewAdded == false) {
+                    if (!startViewAdded) {
                         StartView();
                         if ("1".equals(starter.canSkip)) {
                             if (btnSkip.getBackground() == null) {

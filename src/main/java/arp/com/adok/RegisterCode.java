@@ -18,8 +18,6 @@ public class RegisterCode {
     public static long startTimeCodeTaied = -1;
 
     public enum RegisterCodeResults {NotInitialized, success, Fail, none, Loading, UsedCode, WrongCode}
-
-    ;
     static RegisterCodeResults RegisterCodeResult = RegisterCodeResults.none;
     private static OnRegisterCodeListener onRegisterCodeChange = null;
 
@@ -33,7 +31,7 @@ public class RegisterCode {
 
     //region RegisterCode
     public static void registerCode(String regCode, String PhoneNo) {
-        if (IsRegisterCodeBeg == false) {
+        if (!IsRegisterCodeBeg) {
             IsRegisterCode = false;
             IsRegisterCodeBeg = true;
             _regCode = regCode;
@@ -48,7 +46,7 @@ public class RegisterCode {
 
     public static String RegisterCodeResult() {
         Log.i("adokPlugLog", "RegisterCodeResult: " + webRes + " " + errCode);
-        if (starter.CanUse == false) {
+        if (!starter.CanUse) {
             if (onRegisterCodeChange != null) {
                 RegisterCodeResult = RegisterCodeResults.NotInitialized;
                 onRegisterCodeChange.OnRegisterCodeChange(RegisterCodeResult);
@@ -56,10 +54,10 @@ public class RegisterCode {
             return "-1";
         }
         String res = "-1";
-        if (IsRegisterCodeBeg == false) {
+        if (!IsRegisterCodeBeg) {
             return "none";
         } else {
-            if (IsRegisterCode == true) {
+            if (IsRegisterCode) {
                 if (webRes.trim().compareTo("1") == 0) {
                     IsRegisterCodeBeg = false;
                     res = "1";
@@ -104,8 +102,6 @@ public class RegisterCode {
     public static String CheckCodeTaiedResult = "-1";
 
     public enum CodeTaiedResults {NotInitialized, success, Fail, none, Loading, Incorrect, MustWait, UsedCode, WrongCode, notRegistered}
-
-    ;
     static CodeTaiedResults codeTaiedResult = CodeTaiedResults.none;
     private static OnCodeTaiedListener onCodeTaiedChange = null;
 
@@ -113,7 +109,7 @@ public class RegisterCode {
         String CodeTaied = starter.readFile(starter.FolderPathDt, "actreg15.arp");
         String PhoneNo = starter.readFile(starter.FolderPathMe, "tmpphreg15.arp");
         String regCode = starter.readFile(starter.FolderPathMe, "tmpcodereg15.arp");
-        if (IsCheckCodeTaiedBeg == false) {
+        if (!IsCheckCodeTaiedBeg) {
             IsCheckCodeTaiedBeg = true;
             IsCheckCodeTaied = false;
             String regexStr = "^[0-9]*$";
@@ -155,7 +151,7 @@ public class RegisterCode {
     }
 
     public static String CheckCodeTaiedResult() {
-        if (starter.CanUse == false) {
+        if (!starter.CanUse) {
             if (onCodeTaiedChange != null) {
                 codeTaiedResult = CodeTaiedResults.NotInitialized;
                 onCodeTaiedChange.OnCodeTaiedChange(codeTaiedResult);
@@ -163,10 +159,10 @@ public class RegisterCode {
             return "-1";
         }
         String res = "-1";
-        if (IsCheckCodeTaiedBeg == false) {
+        if (!IsCheckCodeTaiedBeg) {
             return "none";
         } else {
-            if (IsCheckCodeTaied == true) {
+            if (IsCheckCodeTaied) {
                 if (webRes.trim().compareTo("1") == 0) {
                     res = "1";
                     starter.writeFile(starter.FolderPathMe, "rgcPh15.arp", _PhoneNo);
@@ -232,7 +228,7 @@ public class RegisterCode {
     public static void ResendCodeTaied() {
         if (starter.IsDebug)
             Log.i("adokPlugLog", "ResendCodeTaied: " + startTimeCodeTaied);
-        if (CanSendCodeTaied == false) {
+        if (!CanSendCodeTaied) {
             webRes = "-1";
             errCode = "407";
             CodeTaiedResendResult = "-3";
@@ -275,7 +271,7 @@ public class RegisterCode {
 
 
     public static String ResendCodeTaiedResult() {
-        if (starter.CanUse == false) {
+        if (!starter.CanUse) {
             if (onCodeTaiedResendChange != null) {
                 codeTaiedResendResult = CodeTaiedResults.NotInitialized;
                 onCodeTaiedResendChange.OnCodeTaiedResendChange(codeTaiedResendResult);
@@ -283,10 +279,10 @@ public class RegisterCode {
             return "-1";
         }
         String res = "-1";
-        if (IsGetCodeTaiedResendBeg == false) {
+        if (!IsGetCodeTaiedResendBeg) {
             return "none";
         } else {
-            if (IsGetCodeTaiedResend == true) {
+            if (IsGetCodeTaiedResend) {
                 if (webRes.trim().compareTo("1") == 0) {
                     res = "1";
                     codeTaiedResendResult = CodeTaiedResults.success;

@@ -42,7 +42,7 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
                 StrictMode.setThreadPolicy(policy);
             }
 
-            if (starter.isInternetAvailable(AppContext) == false) {
+            if (!starter.isInternetAvailable(AppContext)) {
                 return "-1";
             }
             String RootPath = "";
@@ -106,13 +106,13 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
             TelephonyManager telephonyManager = (TelephonyManager) AppContext.getSystemService(Context.TELEPHONY_SERVICE);
             String NetworkOperatorName = telephonyManager.getNetworkOperatorName();
             String SimOperatorName = telephonyManager.getSimOperatorName();
-            String DeviceSoftwareVersion = Build.VERSION.RELEASE.toString();
-            String codeName = Build.VERSION.CODENAME.toString();
+            String DeviceSoftwareVersion = Build.VERSION.RELEASE;
+            String codeName = Build.VERSION.CODENAME;
             String sdkver = String.valueOf(Build.VERSION.SDK_INT);
             JSONObject jresDt = new JSONObject();
             jresDt.put("v", jnLast);
             if (starter.IsDebug)
-                Log.i("adokPlugLog", "jesRes: " + jnLast.toString());
+                Log.i("adokPlugLog", "jesRes: " + jnLast);
             postDataParams.put("appId", starter.appId);
             postDataParams.put("playerId", playerId);
             postDataParams.put("brand", brand);
@@ -125,7 +125,7 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
             postDataParams.put("err", jresDt);
             postDataParams.put("md", starter.md5("dtSend" + playerId + "**"));
             if (starter.IsDebug)
-                Log.i("adokPlugLog", "doInBackground: jresDt: " + jresDt.toString());
+                Log.i("adokPlugLog", "doInBackground: jresDt: " + jresDt);
             URL url = new URL("http://" + ServerName + "/GamesData/ADok/" + "v1.6.1" + "/" + "CrashReport.php");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
@@ -161,12 +161,12 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
                 }
                 return sb.toString();
             } else {
-                return new String("notOk");
+                return "notOk";
             }
         } catch (Exception e) {
             if (starter.IsDebug)
                 Log.i("adokPlugLog", "doInBackground: " + e.getMessage());
-            return new String("Exception: " + e.getMessage());
+            return "Exception: " + e.getMessage();
         }
     }
 

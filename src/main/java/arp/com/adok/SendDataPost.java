@@ -131,7 +131,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                     case "LoginUserWithUserPass.php":
                         //data is encrypt for: username:pass:withSms
 
-                        DataToSend = "" + Datas[0] + ":" + Datas[1] + ":" + Datas[2];
+                        DataToSend = Datas[0] + ":" + Datas[1] + ":" + Datas[2];
                         DataToSend = CryptoHelper.encrypt(DataToSend);
 
                         if ("1".equals(Datas[2]))
@@ -402,7 +402,7 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
                         newNickname = Datas[0];
 
                         //DataToSend is encrypt for: nickName:pid
-                        DataToSend = "" + Datas[0] + ":" + starter.playerId;
+                        DataToSend = Datas[0] + ":" + starter.playerId;
                         DataToSend = CryptoHelper.encrypt(DataToSend);
 
                         postDataParams.put("data", DataToSend);
@@ -1071,9 +1071,9 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
 
                                 json = new JSONObject(Data);
 
-                                RegisterCode.webRes = json.getString(("res"));
-                                RegisterCode.err = json.getString(("err"));
-                                RegisterCode.errCode = json.getString(("errCode"));
+                                RegisterCode.webRes = json.getString("res");
+                                RegisterCode.err = json.getString("err");
+                                RegisterCode.errCode = json.getString("errCode");
                                 RegisterCode.CodeTaied = json.getString("cTaied");
                                 starter.SetData("actreg15.arp", RegisterCode.CodeTaied, starter.SyncType.Local);
                                 starter.writeFile(starter.FolderPathDt, "actreg15.arp", RegisterCode.CodeTaied);
@@ -1103,9 +1103,9 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
 
                                 json = new JSONObject(Data);
 
-                                RegisterCode.webRes = json.getString(("res"));
-                                RegisterCode.err = json.getString(("err"));
-                                RegisterCode.errCode = json.getString(("errCode"));
+                                RegisterCode.webRes = json.getString("res");
+                                RegisterCode.err = json.getString("err");
+                                RegisterCode.errCode = json.getString("errCode");
 
                                 RegisterCode.CheckCodeTaiedResult = "1";
                                 RegisterCode.IsCheckCodeTaied = true;
@@ -1130,9 +1130,9 @@ public class SendDataPost extends AsyncTask<String, Void, String> {
 
                                 json = new JSONObject(Data);
 
-                                CheckRegisterCode.webRes = json.getString(("res"));
-                                CheckRegisterCode.err = json.getString(("err"));
-                                CheckRegisterCode.errCode = json.getString(("errCode"));
+                                CheckRegisterCode.webRes = json.getString("res");
+                                CheckRegisterCode.err = json.getString("err");
+                                CheckRegisterCode.errCode = json.getString("errCode");
 
                                 CheckRegisterCode.checkRegisterCodeResultData = "1";
                                 CheckRegisterCode.IsCheckRegisterCode = true;
