@@ -23,8 +23,7 @@ public class CrashReport extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            int SDK_INT = android.os.Build.VERSION.SDK_INT;
-            if (SDK_INT > 8)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
             {
                 // permitAll drops StrictMode checks on this thread, so the disk work below is not
                 // flagged.

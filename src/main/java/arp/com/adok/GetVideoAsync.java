@@ -2,6 +2,7 @@ package arp.com.adok;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.StrictMode;
 import android.telephony.TelephonyManager;
 
@@ -65,8 +66,7 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
             starter.writeFile(starter.FolderPathCh, "dling15.arp", String.valueOf(System.currentTimeMillis()));
             Identifier = AppContext.getApplicationContext().getPackageName();
 
-            int SDK_INT = android.os.Build.VERSION.SDK_INT;
-            if (SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -160,7 +160,7 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
 
             int responseCode = conn.getResponseCode();
 
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return "-1";
             }
 

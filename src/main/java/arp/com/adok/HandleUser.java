@@ -2,6 +2,7 @@ package arp.com.adok;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.StrictMode;
 import android.util.Log;
@@ -18,8 +19,7 @@ public class HandleUser extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int SDK_INT = android.os.Build.VERSION.SDK_INT;
-        if (SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -2,6 +2,7 @@ package arp.com.adok;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -110,8 +111,7 @@ public class MainWin extends Activity {
             super.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 //--------------------
-        int SDK_INT = android.os.Build.VERSION.SDK_INT;
-        if (SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -132,7 +132,7 @@ public class MainWin extends Activity {
 
         super.onCreate(savedInstanceState);
 
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -144,10 +144,10 @@ public class MainWin extends Activity {
                 actionBar.hide();
         }
 
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
 
@@ -425,7 +425,7 @@ public class MainWin extends Activity {
         }
         //endregion
 
-        if (starter.isAppRunning(getApplicationContext(), getPackageName()) == 100) {
+        if (starter.isAppRunning(getApplicationContext(), getPackageName()) == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             starter.writeFile(starter.FolderPathCh + File.separator + starter.campid, "lto15.arp", String.valueOf(System.currentTimeMillis() / 1000L));
@@ -756,7 +756,7 @@ public class MainWin extends Activity {
     public void onResume() {
         super.onResume();
         try {
-            if (LoadEnded && starter.isAppRunning(getApplicationContext(), getPackageName()) == 100) {
+            if (LoadEnded && starter.isAppRunning(getApplicationContext(), getPackageName()) == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 String s = starter.readFile(starter.FolderPathDt, "vidState15.arp");
                 String[] curState = s.split("_");
                 int i = Integer.parseInt(curState[0]);
@@ -822,7 +822,7 @@ public class MainWin extends Activity {
             btnClose01.setText("");
             btnClose02.setText("");
             btnClose03.setText("");
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 btnClose01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnClose));
                 btnClose02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnClose));
                 btnClose03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnClose));
@@ -840,7 +840,7 @@ public class MainWin extends Activity {
             btnShare01.setText("");
             btnShare02.setText("");
             btnShare03.setText("");
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 btnShare01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnShare));
                 btnShare02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnShare));
                 btnShare03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnShare));
@@ -858,7 +858,7 @@ public class MainWin extends Activity {
             BtnPlayStor01.setText("");
             BtnPlayStor02.setText("");
             BtnPlayStor03.setText("");
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 BtnPlayStor01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnPlayStor));
                 BtnPlayStor02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnPlayStor));
                 BtnPlayStor03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnPlayStor));
@@ -872,14 +872,14 @@ public class MainWin extends Activity {
             btnSkip.setText("رد کردن");
         } else {
             btnSkip.setText("");
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 btnSkip.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnSkip));
             } else {
                 btnSkip.setBackground(new BitmapDrawable(getResources(), bitbtnSkip));
             }
         }
         if (bitBtnSms != null) {
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 BtnSms01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnSms));
                 BtnSms02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnSms));
                 BtnSms03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnSms));
@@ -890,7 +890,7 @@ public class MainWin extends Activity {
             }
         }
         if (bitBtnCall != null) {
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 BtnCall01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnCall));
                 BtnCall02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnCall));
                 BtnCall03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnCall));
@@ -901,7 +901,7 @@ public class MainWin extends Activity {
             }
         }
         if (bitBtnLink != null) {
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 BtnLink01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnLink));
                 BtnLink02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnLink));
                 BtnLink03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitBtnLink));
@@ -926,7 +926,7 @@ public class MainWin extends Activity {
             BtnCafeBazar01.setText("");
             BtnCafeBazar02.setText("");
             BtnCafeBazar03.setText("");
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 BtnCafeBazar01.setBackgroundDrawable(new BitmapDrawable(getResources(), bitCafeBazar));
                 BtnCafeBazar02.setBackgroundDrawable(new BitmapDrawable(getResources(), bitCafeBazar));
                 BtnCafeBazar03.setBackgroundDrawable(new BitmapDrawable(getResources(), bitCafeBazar));
@@ -1225,7 +1225,7 @@ public class MainWin extends Activity {
         );
         imageView6.setLayoutParams(layout_127);
 
-        imageView6.setBackgroundColor(0xFF000000);
+        imageView6.setBackgroundColor(Color.BLACK);
 
         activity_main_win.addView(imageView6);
         //Adding vidView to the previous added RelativeLayout named activity_main_win
@@ -2236,7 +2236,7 @@ public class MainWin extends Activity {
                                     btnSkip.setText("رد کردن");
                                 else {
                                     btnSkip.setText("");
-                                    if (Build.VERSION.SDK_INT < 16) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                         btnSkip.setBackgroundDrawable(new BitmapDrawable(getResources(), bitbtnSkip));
                                     } else
                                         btnSkip.setBackground(new BitmapDrawable(getResources(), bitbtnSkip));
