@@ -1212,43 +1212,43 @@ public class MainWin extends Activity {
         Double Dvaly = 0.0;
         //region activity_main_win
         activity_main_win = new RelativeLayout(this);
-        android.widget.RelativeLayout.LayoutParams layout_407 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams mainWinParams = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        activity_main_win.setLayoutParams(layout_407);
+        activity_main_win.setLayoutParams(mainWinParams);
         //Adding imageView6 to the previous added RelativeLayout named activity_main_win
         imageView6 = new TextView(this);
-        android.widget.RelativeLayout.LayoutParams layout_127 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams imageView6Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        imageView6.setLayoutParams(layout_127);
+        imageView6.setLayoutParams(imageView6Params);
 
         imageView6.setBackgroundColor(Color.BLACK);
 
         activity_main_win.addView(imageView6);
         //Adding vidView to the previous added RelativeLayout named activity_main_win
         vidView = new VideoView(this);
-        android.widget.RelativeLayout.LayoutParams layout_499 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams vidViewParams = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        layout_499.addRule(RelativeLayout.CENTER_IN_PARENT, vidView.getId());
-        vidView.setLayoutParams(layout_499);
+        vidViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, vidView.getId());
+        vidView.setLayoutParams(vidViewParams);
 
         activity_main_win.addView(vidView);
         //Adding vidProgress to the previous added RelativeLayout named activity_main_win
         vidProgress = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         Double dval = 0.03 * dpHeight;
-        android.widget.RelativeLayout.LayoutParams layout_359 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams vidProgressParams = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 dval.intValue()
         );
-        layout_359.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, vidProgress.getId());
-        layout_359.addRule(RelativeLayout.ALIGN_PARENT_LEFT, vidProgress.getId());
+        vidProgressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, vidProgress.getId());
+        vidProgressParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, vidProgress.getId());
 
-        vidProgress.setLayoutParams(layout_359);
+        vidProgress.setLayoutParams(vidProgressParams);
         vidProgress.setProgress(0);
         activity_main_win.addView(vidProgress);
         //Adding btnSkip to the previous added RelativeLayout named activity_main_win
@@ -1259,24 +1259,24 @@ public class MainWin extends Activity {
         dval = 0.2 * dpWidth;
         Dvaly = 0.1 * dpWidth;
         //Now add layout to button
-        android.widget.RelativeLayout.LayoutParams layout_686 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams btnSkipParams = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 Dvaly.intValue()
         );
-        layout_686.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, vidProgress.getId());
-        layout_686.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, vidProgress.getId());
+        btnSkipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, vidProgress.getId());
+        btnSkipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, vidProgress.getId());
         dval = 0.03 * dpHeight;
-        layout_686.bottomMargin = dval.intValue();
-        btnSkip.setLayoutParams(layout_686);
+        btnSkipParams.bottomMargin = dval.intValue();
+        btnSkip.setLayoutParams(btnSkipParams);
 
         activity_main_win.addView(btnSkip);
         //Adding imgFG to the previous added RelativeLayout named activity_main_win
         imgFG = new TextView(this);
-        android.widget.RelativeLayout.LayoutParams layout_690 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams imgFGParams = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        imgFG.setLayoutParams(layout_690);
+        imgFG.setLayoutParams(imgFGParams);
 
         imgFG.setBackgroundColor(Color.argb(150, 0, 0, 0));
 
@@ -1286,35 +1286,35 @@ public class MainWin extends Activity {
         ghaleb01.setOrientation(LinearLayout.HORIZONTAL);
         ghaleb01.setVisibility(View.INVISIBLE);
         //Now add layout to layout
-        android.widget.RelativeLayout.LayoutParams layout_14 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams ghaleb01Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        ghaleb01.setLayoutParams(layout_14);
+        ghaleb01.setLayoutParams(ghaleb01Params);
 
         //Adding left01 to the previous added LinearLayout named ghaleb01
         left01 = new LinearLayout(this);
         left01.setOrientation(LinearLayout.VERTICAL);
         left01.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layout_210 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams left01Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
         left01.setGravity(Gravity.CENTER);
 
-        left01.setLayoutParams(layout_210);
+        left01.setLayoutParams(left01Params);
 
         //Adding imgLogo01 to the previous added LinearLayout named left01
         imgLogo01 = new ImageView(this);
         dval = 0.3 * dpWidth;
-        android.widget.RelativeLayout.LayoutParams layout_295 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams imgLogo01Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 dval.intValue()
         );
         dval = 0.3 * dpHeight;
-        layout_295.topMargin = dval.intValue();
-        imgLogo01.setLayoutParams(layout_295);
+        imgLogo01Params.topMargin = dval.intValue();
+        imgLogo01.setLayoutParams(imgLogo01Params);
 
         left01.addView(imgLogo01);
         //Adding txtOnvan01 to the previous added LinearLayout named left01
@@ -1323,13 +1323,13 @@ public class MainWin extends Activity {
         txtOnvan01.setTextSize(30f);
         txtOnvan01.setTextColor(Color.parseColor("#ffffff"));
         txtOnvan01.setGravity(Gravity.CENTER);
-        android.widget.RelativeLayout.LayoutParams layout_480 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams txtOnvan01Params = new android.widget.RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_480.topMargin = imgLogo01.getBottom() + dval.intValue();
-        txtOnvan01.setLayoutParams(layout_480);
+        txtOnvan01Params.topMargin = imgLogo01.getBottom() + dval.intValue();
+        txtOnvan01.setLayoutParams(txtOnvan01Params);
 
         left01.addView(txtOnvan01);
         //Adding txtDes01 to the previous added LinearLayout named left01
@@ -1338,78 +1338,78 @@ public class MainWin extends Activity {
         txtDes01.setTextSize(18f);
         txtDes01.setTextColor(Color.parseColor("#ffffff"));
         txtDes01.setGravity(Gravity.CENTER);
-        android.widget.RelativeLayout.LayoutParams layout_870 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams txtDes01Params = new android.widget.RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_870.topMargin = txtOnvan01.getBottom() + dval.intValue();
-        txtDes01.setLayoutParams(layout_870);
+        txtDes01Params.topMargin = txtOnvan01.getBottom() + dval.intValue();
+        txtDes01.setLayoutParams(txtDes01Params);
 
         left01.addView(txtDes01);
 
-        //Adding relativeLayout_448 to the previous added LinearLayout named left01
-        RelativeLayout relativeLayout_448 = new RelativeLayout(this);
-        android.widget.RelativeLayout.LayoutParams layout_523 = new android.widget.RelativeLayout.LayoutParams(
+        //Adding buttons01 to the previous added LinearLayout named left01
+        RelativeLayout buttons01 = new RelativeLayout(this);
+        android.widget.RelativeLayout.LayoutParams buttons01Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_523.topMargin = txtDes01.getBottom() + dval.intValue();
-        relativeLayout_448.setLayoutParams(layout_523);
+        buttons01Params.topMargin = txtDes01.getBottom() + dval.intValue();
+        buttons01.setLayoutParams(buttons01Params);
 
-        //Adding BtnCafeBazar01 to the previous added RelativeLayout named relativeLayout_448
+        //Adding BtnCafeBazar01 to the previous added RelativeLayout named buttons01
         BtnCafeBazar01 = new Button(this);
         BtnCafeBazar01.setText("");
 
         Dvaly = 0.35 * dpHeight;
         dval = 0.45 * dpWidth;
         //Now add layout to button
-        RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams btnCafeBazar01Params = new RelativeLayout.LayoutParams(
                 dval.intValue(),
                 Dvaly.intValue()
         );
-        lay.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
-        BtnCafeBazar01.setLayoutParams(lay);
+        btnCafeBazar01Params.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnCafeBazar01.setLayoutParams(btnCafeBazar01Params);
         BtnCafeBazar01.setWidth(dval.intValue());
         BtnCafeBazar01.setHeight(Dvaly.intValue());
 
-        relativeLayout_448.addView(BtnCafeBazar01);
-        //Adding BtnPlayStor01 to the previous added RelativeLayout named relativeLayout_448
+        buttons01.addView(BtnCafeBazar01);
+        //Adding BtnPlayStor01 to the previous added RelativeLayout named buttons01
         BtnPlayStor01 = new Button(this);
         BtnPlayStor01.setText("");
         Dvaly = 0.35 * dpHeight;
         dval = 0.45 * dpWidth;
         //Now add layout to button
-        RelativeLayout.LayoutParams lay2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams btnPlayStor01Params = new RelativeLayout.LayoutParams(
                 dval.intValue(),
                 Dvaly.intValue()
         );
-        lay2.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
-        BtnPlayStor01.setLayoutParams(lay2);
+        btnPlayStor01Params.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnPlayStor01.setLayoutParams(btnPlayStor01Params);
         BtnPlayStor01.setWidth(dval.intValue());
         BtnPlayStor01.setHeight(Dvaly.intValue());
 
-        relativeLayout_448.addView(BtnPlayStor01);
+        buttons01.addView(BtnPlayStor01);
 
-        //Adding BtnIntent01 to the previous added RelativeLayout named relativeLayout_448
+        //Adding BtnIntent01 to the previous added RelativeLayout named buttons01
         BtnIntent01 = new Button(this);
         BtnIntent01.setText("دانلود از اینجا");
         BtnIntent01.setTextColor(Color.parseColor("#ffffff"));
         Dvaly = 0.3 * dpHeight;
         dval = 0.45 * dpWidth;
         //Now add layout to button
-        RelativeLayout.LayoutParams lay3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams btnIntent01Params = new RelativeLayout.LayoutParams(
                 dval.intValue(),
                 Dvaly.intValue()
         );
-        lay3.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
-        BtnIntent01.setLayoutParams(lay3);
+        btnIntent01Params.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnIntent01.setLayoutParams(btnIntent01Params);
         BtnIntent01.setWidth(dval.intValue());
         BtnIntent01.setHeight(Dvaly.intValue());
 
-        relativeLayout_448.addView(BtnIntent01);
-        //Adding BtnLink01 to the previous added RelativeLayout named relativeLayout_448
+        buttons01.addView(BtnIntent01);
+        //Adding BtnLink01 to the previous added RelativeLayout named buttons01
         BtnLink01 = new Button(this);
 
         BtnLink01.setText("دانلود از اینجا");
@@ -1419,17 +1419,17 @@ public class MainWin extends Activity {
         dval = 0.45 * dpWidth;
 
         //Now add layout to button
-        RelativeLayout.LayoutParams lay4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams btnLink01Params = new RelativeLayout.LayoutParams(
                 dval.intValue(),
                 Dvaly.intValue()
         );
-        lay4.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
-        BtnLink01.setLayoutParams(lay4);
+        btnLink01Params.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnLink01.setLayoutParams(btnLink01Params);
         BtnLink01.setWidth(dval.intValue());
         BtnLink01.setHeight(Dvaly.intValue());
 
-        relativeLayout_448.addView(BtnLink01);
-        //Adding BtnCall01 to the previous added RelativeLayout named relativeLayout_448
+        buttons01.addView(BtnLink01);
+        //Adding BtnCall01 to the previous added RelativeLayout named buttons01
         BtnCall01 = new Button(this);
 
         BtnCall01.setText("با ما تماس بگیرید");
@@ -1441,17 +1441,17 @@ public class MainWin extends Activity {
         dval = 0.45 * dpWidth;
 
         //Now add layout to button
-        RelativeLayout.LayoutParams lay5 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams btnCall01Params = new RelativeLayout.LayoutParams(
                 dval.intValue(),
                 Dvaly.intValue()
         );
-        lay5.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
-        BtnCall01.setLayoutParams(lay5);
+        btnCall01Params.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnCall01.setLayoutParams(btnCall01Params);
         BtnCall01.setWidth(dval.intValue());
         BtnCall01.setHeight(Dvaly.intValue());
 
-        relativeLayout_448.addView(BtnCall01);
-        //Adding BtnSms01 to the previous added RelativeLayout named relativeLayout_448
+        buttons01.addView(BtnCall01);
+        //Adding BtnSms01 to the previous added RelativeLayout named buttons01
         BtnSms01 = new Button(this);
 
         BtnSms01.setText("ارسال پیامک");
@@ -1462,18 +1462,18 @@ public class MainWin extends Activity {
         dval = 0.45 * dpWidth;
 
         //Now add layout to button
-        RelativeLayout.LayoutParams lay6 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams btnSms01Params = new RelativeLayout.LayoutParams(
                 dval.intValue(),
                 Dvaly.intValue()
         );
-        lay6.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
-        BtnSms01.setLayoutParams(lay6);
+        btnSms01Params.addRule(RelativeLayout.CENTER_IN_PARENT, BtnCafeBazar01.getId());
+        BtnSms01.setLayoutParams(btnSms01Params);
         BtnSms01.setWidth(dval.intValue());
         BtnSms01.setHeight(Dvaly.intValue());
 
-        relativeLayout_448.addView(BtnSms01);
+        buttons01.addView(BtnSms01);
         //Now add layout to relativeLayout
-        left01.addView(relativeLayout_448);
+        left01.addView(buttons01);
         //Now add layout to layout
         ghaleb01.addView(left01);
 
@@ -1481,32 +1481,32 @@ public class MainWin extends Activity {
         LinearLayout rbg = new LinearLayout(this);
         rbg.setOrientation(LinearLayout.VERTICAL);
         rbg.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layout_2100 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rbgParams = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
         rbg.setGravity(Gravity.CENTER);
 
-        rbg.setLayoutParams(layout_2100);
+        rbg.setLayoutParams(rbgParams);
 
         //Adding right01 to the previous added LinearLayout named rbg
         right01 = new RelativeLayout(this);
-        android.widget.RelativeLayout.LayoutParams layout_395 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams right01Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        right01.setLayoutParams(layout_395);
+        right01.setLayoutParams(right01Params);
 
         //Adding imgsld01 to the previous added RelativeLayout named right01
         imgsld01 = new ImageView(this);
-        android.widget.RelativeLayout.LayoutParams layout_90 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams imgsld01Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        layout_90.addRule(RelativeLayout.ALIGN_PARENT_TOP, imgsld01.getId());
-        layout_90.addRule(RelativeLayout.CENTER_HORIZONTAL, imgsld01.getId());
-        imgsld01.setLayoutParams(layout_90);
+        imgsld01Params.addRule(RelativeLayout.ALIGN_PARENT_TOP, imgsld01.getId());
+        imgsld01Params.addRule(RelativeLayout.CENTER_HORIZONTAL, imgsld01.getId());
+        imgsld01.setLayoutParams(imgsld01Params);
 
         right01.addView(imgsld01);
         //Adding btnClose01 to the previous added RelativeLayout named right01
@@ -1516,13 +1516,13 @@ public class MainWin extends Activity {
         btnClose01.setWidth(dval.intValue());
         btnClose01.setHeight(dval.intValue());
         //Now add layout to button
-        android.widget.RelativeLayout.LayoutParams layout_901 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams btnClose01Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 dval.intValue()
         );
-        layout_901.addRule(RelativeLayout.ALIGN_PARENT_TOP, btnClose01.getId());
-        layout_901.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnClose01.getId());
-        btnClose01.setLayoutParams(layout_901);
+        btnClose01Params.addRule(RelativeLayout.ALIGN_PARENT_TOP, btnClose01.getId());
+        btnClose01Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnClose01.getId());
+        btnClose01.setLayoutParams(btnClose01Params);
 
         right01.addView(btnClose01);
         //Adding btnShare01 to the previous added RelativeLayout named right01
@@ -1532,13 +1532,13 @@ public class MainWin extends Activity {
         btnShare01.setWidth(dval.intValue());
         btnShare01.setHeight(dval.intValue());
         //Now add layout to button
-        android.widget.RelativeLayout.LayoutParams layout_902 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams btnShare01Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 dval.intValue()
         );
-        layout_902.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, btnShare01.getId());
-        layout_902.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnShare01.getId());
-        btnShare01.setLayoutParams(layout_902);
+        btnShare01Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, btnShare01.getId());
+        btnShare01Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnShare01.getId());
+        btnShare01.setLayoutParams(btnShare01Params);
 
         if (starter.sharePic == "" || !starter.sharePic.contains("http"))
             btnShare01.setVisibility(View.INVISIBLE);
@@ -1555,41 +1555,41 @@ public class MainWin extends Activity {
         ghaleb02.setOrientation(LinearLayout.HORIZONTAL);
         ghaleb02.setVisibility(View.INVISIBLE);
         //Now add layout to layout
-        android.widget.RelativeLayout.LayoutParams layout_613 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams ghaleb02Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        ghaleb02.setLayoutParams(layout_613);
+        ghaleb02.setLayoutParams(ghaleb02Params);
 
         //Adding rbg2 to the previous added LinearLayout named ghaleb02
         LinearLayout rbg2 = new LinearLayout(this);
         rbg2.setOrientation(LinearLayout.VERTICAL);
         rbg2.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layout_2102 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rbg2Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
         rbg2.setGravity(Gravity.CENTER);
 
-        rbg2.setLayoutParams(layout_2102);
+        rbg2.setLayoutParams(rbg2Params);
 
         //Adding left02 to the previous added LinearLayout named rbg2
         left02 = new RelativeLayout(this);
-        android.widget.RelativeLayout.LayoutParams layout_701 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams left02Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        left02.setLayoutParams(layout_701);
+        left02.setLayoutParams(left02Params);
 
         //Adding imgsld02 to the previous added RelativeLayout named left02
         imgsld02 = new ImageView(this);
-        android.widget.RelativeLayout.LayoutParams layout_416 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams imgsld02Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
         //Now add layout to imageview
-        imgsld02.setLayoutParams(layout_416);
+        imgsld02.setLayoutParams(imgsld02Params);
 
         left02.addView(imgsld02);
         //Adding btnClose02 to the previous added RelativeLayout named left02
@@ -1599,13 +1599,13 @@ public class MainWin extends Activity {
         btnClose02.setWidth(dval.intValue());
         btnClose02.setHeight(dval.intValue());
         //Now add layout to button
-        android.widget.RelativeLayout.LayoutParams layout_90112 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams btnClose02Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 dval.intValue()
         );
-        layout_90112.addRule(RelativeLayout.ALIGN_PARENT_TOP, btnClose02.getId());
-        layout_90112.addRule(RelativeLayout.ALIGN_PARENT_LEFT, btnClose02.getId());
-        btnClose02.setLayoutParams(layout_90112);
+        btnClose02Params.addRule(RelativeLayout.ALIGN_PARENT_TOP, btnClose02.getId());
+        btnClose02Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, btnClose02.getId());
+        btnClose02.setLayoutParams(btnClose02Params);
 
         left02.addView(btnClose02);
         //Adding btnShare02 to the previous added RelativeLayout named left02
@@ -1615,13 +1615,13 @@ public class MainWin extends Activity {
         btnShare02.setWidth(dval.intValue());
         btnShare02.setHeight(dval.intValue());
         //Now add layout to button
-        android.widget.RelativeLayout.LayoutParams layout_901121 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams btnShare02Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 dval.intValue()
         );
-        layout_901121.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, btnShare02.getId());
-        layout_901121.addRule(RelativeLayout.ALIGN_PARENT_LEFT, btnShare02.getId());
-        btnShare02.setLayoutParams(layout_901121);
+        btnShare02Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, btnShare02.getId());
+        btnShare02Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, btnShare02.getId());
+        btnShare02.setLayoutParams(btnShare02Params);
 
         if (starter.sharePic == "" || !starter.sharePic.contains("http"))
             btnShare02.setVisibility(View.INVISIBLE);
@@ -1636,25 +1636,25 @@ public class MainWin extends Activity {
         right02 = new LinearLayout(this);
         right02.setOrientation(LinearLayout.VERTICAL);
         right02.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams layout_979 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams right02Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
         right02.setGravity(Gravity.CENTER);
 
-        right02.setLayoutParams(layout_979);
+        right02.setLayoutParams(right02Params);
 
         //Adding imgLogo02 to the previous added LinearLayout named right02
         imgLogo02 = new ImageView(this);
         dval = 0.3 * dpWidth;
-        android.widget.RelativeLayout.LayoutParams layout_676 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams imgLogo02Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 dval.intValue()
         );
         dval = 0.05 * dpHeight;
-        layout_676.topMargin = dval.intValue();
-        imgLogo02.setLayoutParams(layout_676);
+        imgLogo02Params.topMargin = dval.intValue();
+        imgLogo02.setLayoutParams(imgLogo02Params);
 
         right02.addView(imgLogo02);
         //Adding txtOnvan02 to the previous added LinearLayout named right02
@@ -1663,13 +1663,13 @@ public class MainWin extends Activity {
         txtOnvan02.setTextSize(30f);
         txtOnvan02.setTextColor(Color.parseColor("#ffffff"));
         txtOnvan02.setGravity(Gravity.CENTER);
-        android.widget.RelativeLayout.LayoutParams layout_259 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams txtOnvan02Params = new android.widget.RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_259.topMargin = imgLogo02.getBottom() + dval.intValue();
-        txtOnvan02.setLayoutParams(layout_259);
+        txtOnvan02Params.topMargin = imgLogo02.getBottom() + dval.intValue();
+        txtOnvan02.setLayoutParams(txtOnvan02Params);
 
         right02.addView(txtOnvan02);
         //Adding txtDes02 to the previous added LinearLayout named right02
@@ -1678,26 +1678,26 @@ public class MainWin extends Activity {
         txtDes02.setTextSize(18f);
         txtDes02.setTextColor(Color.parseColor("#ffffff"));
         txtDes02.setGravity(Gravity.CENTER);
-        android.widget.RelativeLayout.LayoutParams layout_818 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams txtDes02Params = new android.widget.RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_818.topMargin = txtOnvan02.getBottom() + dval.intValue();
-        txtDes02.setLayoutParams(layout_818);
+        txtDes02Params.topMargin = txtOnvan02.getBottom() + dval.intValue();
+        txtDes02.setLayoutParams(txtDes02Params);
 
         right02.addView(txtDes02);
         //Adding RelativeLayout to the previous added LinearLayout named right02
-        RelativeLayout relativeLayout_760 = new RelativeLayout(this);
+        RelativeLayout buttons02 = new RelativeLayout(this);
         dval = 0.35 * dpHeight;
         Dvaly = 0.45 * dpWidth;
-        android.widget.RelativeLayout.LayoutParams layout_439 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams buttons02Params = new android.widget.RelativeLayout.LayoutParams(
                 Dvaly.intValue(),
                 dval.intValue()
         );
         dval = 0.025 * dpHeight;
-        layout_439.topMargin = txtDes02.getBottom() + dval.intValue();
-        relativeLayout_760.setLayoutParams(layout_439);
+        buttons02Params.topMargin = txtDes02.getBottom() + dval.intValue();
+        buttons02.setLayoutParams(buttons02Params);
 
         //Adding BtnCafeBazar02 to the previous added RelativeLayout
         BtnCafeBazar02 = new Button(this);
@@ -1707,7 +1707,7 @@ public class MainWin extends Activity {
         BtnCafeBazar02.setWidth(dval.intValue());
         BtnCafeBazar02.setHeight(Dvaly.intValue());
 
-        relativeLayout_760.addView(BtnCafeBazar02);
+        buttons02.addView(BtnCafeBazar02);
 
         //Adding BtnPlayStor02 to the previous added RelativeLayout
         BtnPlayStor02 = new Button(this);
@@ -1717,7 +1717,7 @@ public class MainWin extends Activity {
         BtnPlayStor02.setWidth(dval.intValue());
         BtnPlayStor02.setHeight(Dvaly.intValue());
 
-        relativeLayout_760.addView(BtnPlayStor02);
+        buttons02.addView(BtnPlayStor02);
 
         //Adding BtnIntent02 to the previous added RelativeLayout
         BtnIntent02 = new Button(this);
@@ -1728,7 +1728,7 @@ public class MainWin extends Activity {
         BtnIntent02.setWidth(dval.intValue());
         BtnIntent02.setHeight(Dvaly.intValue());
 
-        relativeLayout_760.addView(BtnIntent02);
+        buttons02.addView(BtnIntent02);
 
         //Adding BtnLink02 to the previous added RelativeLayout
         BtnLink02 = new Button(this);
@@ -1739,7 +1739,7 @@ public class MainWin extends Activity {
         BtnLink02.setWidth(dval.intValue());
         BtnLink02.setHeight(Dvaly.intValue());
 
-        relativeLayout_760.addView(BtnLink02);
+        buttons02.addView(BtnLink02);
 
         //Adding BtnCall02 to the previous added RelativeLayout
         BtnCall02 = new Button(this);
@@ -1750,7 +1750,7 @@ public class MainWin extends Activity {
         BtnCall02.setWidth(dval.intValue());
         BtnCall02.setHeight(Dvaly.intValue());
 
-        relativeLayout_760.addView(BtnCall02);
+        buttons02.addView(BtnCall02);
 
         //Adding BtnSms02 to the previous added RelativeLayout
         BtnSms02 = new Button(this);
@@ -1761,10 +1761,10 @@ public class MainWin extends Activity {
         BtnSms02.setWidth(dval.intValue());
         BtnSms02.setHeight(Dvaly.intValue());
 
-        relativeLayout_760.addView(BtnSms02);
+        buttons02.addView(BtnSms02);
 
         //Now add layout to LinearLayout
-        right02.addView(relativeLayout_760);
+        right02.addView(buttons02);
         //Now add layout to LinearLayout
         ghaleb02.addView(right02);
         //Now add layout to RelativeLayout
@@ -1774,34 +1774,34 @@ public class MainWin extends Activity {
         ghaleb03.setOrientation(LinearLayout.HORIZONTAL);
         ghaleb03.setVisibility(View.INVISIBLE);
         //Now add layout to layout
-        android.widget.RelativeLayout.LayoutParams layout_793 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams ghaleb03Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        ghaleb03.setLayoutParams(layout_793);
+        ghaleb03.setLayoutParams(ghaleb03Params);
 
         //Adding left03 to the previous added LinearLayout named ghaleb03
         left03 = new LinearLayout(this);
         left03.setOrientation(LinearLayout.VERTICAL);
         left03.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layout_872 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams left03Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
-        left03.setLayoutParams(layout_872);
+        left03.setLayoutParams(left03Params);
 
         //Adding imgLogo03 to the previous added LinearLayout named left03
         imgLogo03 = new ImageView(this);
         dval = 0.2 * dpWidth;
-        android.widget.RelativeLayout.LayoutParams layout_430 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams imgLogo03Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 dval.intValue()
         );
         dval = 0.05 * dpHeight;
-        layout_430.topMargin = dval.intValue();
+        imgLogo03Params.topMargin = dval.intValue();
         //Now add layout to imageview
-        imgLogo03.setLayoutParams(layout_430);
+        imgLogo03.setLayoutParams(imgLogo03Params);
 
         left03.addView(imgLogo03);
         //Adding txtOnvan03 to the previous added LinearLayout named left03
@@ -1810,13 +1810,13 @@ public class MainWin extends Activity {
         txtOnvan03.setTextSize(30f);
         txtOnvan03.setTextColor(Color.parseColor("#ffffff"));
         txtOnvan03.setGravity(Gravity.CENTER);
-        android.widget.RelativeLayout.LayoutParams layout_662 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams txtOnvan03Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_662.topMargin = imgLogo03.getBottom() + dval.intValue();
-        txtOnvan03.setLayoutParams(layout_662);
+        txtOnvan03Params.topMargin = imgLogo03.getBottom() + dval.intValue();
+        txtOnvan03.setLayoutParams(txtOnvan03Params);
 
         left03.addView(txtOnvan03);
         //Adding txtDes03 to the previous added LinearLayout named left03
@@ -1825,26 +1825,26 @@ public class MainWin extends Activity {
         txtDes03.setTextSize(18f);
         txtDes03.setTextColor(Color.parseColor("#ffffff"));
         txtDes03.setGravity(Gravity.CENTER);
-        android.widget.RelativeLayout.LayoutParams layout_320 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams txtDes03Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         dval = 0.025 * dpHeight;
-        layout_320.topMargin = txtOnvan03.getBottom() + dval.intValue();
-        txtDes03.setLayoutParams(layout_320);
+        txtDes03Params.topMargin = txtOnvan03.getBottom() + dval.intValue();
+        txtDes03.setLayoutParams(txtDes03Params);
 
         left03.addView(txtDes03);
         //Adding RelativeLayout to the previous added LinearLayout named left03
-        RelativeLayout relativeLayout_952 = new RelativeLayout(this);
+        RelativeLayout buttons03 = new RelativeLayout(this);
         dval = 0.5 * dpWidth;
         Dvaly = 0.35 * dpHeight;
-        android.widget.RelativeLayout.LayoutParams layout_87 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams buttons03Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 Dvaly.intValue()
         );
         dval = 0.025 * dpHeight;
-        layout_87.topMargin = txtDes03.getBottom() + dval.intValue();
-        relativeLayout_952.setLayoutParams(layout_87);
+        buttons03Params.topMargin = txtDes03.getBottom() + dval.intValue();
+        buttons03.setLayoutParams(buttons03Params);
 
         //Adding BtnCafeBazar03 to the previous added RelativeLayout
         BtnCafeBazar03 = new Button(this);
@@ -1854,7 +1854,7 @@ public class MainWin extends Activity {
         BtnCafeBazar03.setWidth(dval.intValue());
         BtnCafeBazar03.setHeight(Dvaly.intValue());
 
-        relativeLayout_952.addView(BtnCafeBazar03);
+        buttons03.addView(BtnCafeBazar03);
         //Adding BtnPlayStor03 to the previous added RelativeLayout
         BtnPlayStor03 = new Button(this);
         BtnPlayStor03.setText("");
@@ -1863,7 +1863,7 @@ public class MainWin extends Activity {
         BtnPlayStor03.setWidth(dval.intValue());
         BtnPlayStor03.setHeight(Dvaly.intValue());
 
-        relativeLayout_952.addView(BtnPlayStor03);
+        buttons03.addView(BtnPlayStor03);
 
 
         //Adding BtnIntent03 to the previous added RelativeLayout
@@ -1875,7 +1875,7 @@ public class MainWin extends Activity {
         BtnIntent03.setWidth(dval.intValue());
         BtnIntent03.setHeight(Dvaly.intValue());
 
-        relativeLayout_952.addView(BtnIntent03);
+        buttons03.addView(BtnIntent03);
 
         //Adding BtnLink03 to the previous added RelativeLayout
         BtnLink03 = new Button(this);
@@ -1886,7 +1886,7 @@ public class MainWin extends Activity {
         BtnLink03.setWidth(dval.intValue());
         BtnLink03.setHeight(Dvaly.intValue());
 
-        relativeLayout_952.addView(BtnLink03);
+        buttons03.addView(BtnLink03);
         //Adding BtnCall03 to the previous added RelativeLayout
         BtnCall03 = new Button(this);
         BtnCall03.setText("با ما تماس بگیرید");
@@ -1896,7 +1896,7 @@ public class MainWin extends Activity {
         BtnCall03.setWidth(dval.intValue());
         BtnCall03.setHeight(Dvaly.intValue());
 
-        relativeLayout_952.addView(BtnCall03);
+        buttons03.addView(BtnCall03);
         //Adding BtnSms03 to the previous added RelativeLayout
         BtnSms03 = new Button(this);
         BtnSms03.setText("ارسال پیامک");
@@ -1906,10 +1906,10 @@ public class MainWin extends Activity {
         BtnSms03.setWidth(dval.intValue());
         BtnSms03.setHeight(Dvaly.intValue());
 
-        relativeLayout_952.addView(BtnSms03);
+        buttons03.addView(BtnSms03);
 
         //Now add layout to LinearLayout
-        left03.addView(relativeLayout_952);
+        left03.addView(buttons03);
         //Now add layout to LinearLayout
         ghaleb03.addView(left03);
 
@@ -1917,175 +1917,175 @@ public class MainWin extends Activity {
         LinearLayout rbg3 = new LinearLayout(this);
         rbg3.setOrientation(LinearLayout.VERTICAL);
         rbg3.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layout_2103 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rbg3Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
 
-        rbg3.setLayoutParams(layout_2103);
+        rbg3.setLayoutParams(rbg3Params);
 
         //Adding right03 to the previous added LinearLayout named rbg3
         right03 = new RelativeLayout(this);
-        android.widget.RelativeLayout.LayoutParams layout_308 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams right03Params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
         dval = 0.025 * dpHeight;
-        right03.setLayoutParams(layout_308);
+        right03.setLayoutParams(right03Params);
 
         //Adding LinearLayout to the previous added RelativeLayout named right03
-        LinearLayout linearLayout_546 = new LinearLayout(this);
-        linearLayout_546.setOrientation(LinearLayout.VERTICAL);
-        android.widget.RelativeLayout.LayoutParams layout_966 = new android.widget.RelativeLayout.LayoutParams(
+        LinearLayout bannerGrid = new LinearLayout(this);
+        bannerGrid.setOrientation(LinearLayout.VERTICAL);
+        android.widget.RelativeLayout.LayoutParams bannerGridParams = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        linearLayout_546.setLayoutParams(layout_966);
+        bannerGrid.setLayoutParams(bannerGridParams);
 
         //Adding LinearLayout to the previous added LinearLayout
-        LinearLayout linearLayout_8 = new LinearLayout(this);
-        linearLayout_8.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams layout_961 = new LinearLayout.LayoutParams(
+        LinearLayout bannerRow1 = new LinearLayout(this);
+        bannerRow1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams bannerRow1Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0,
                 0.5f
         );
 
-        linearLayout_8.setLayoutParams(layout_961);
+        bannerRow1.setLayoutParams(bannerRow1Params);
 
         //Adding LinearLayout to the previous added LinearLayout
-        LinearLayout linearLayout_673 = new LinearLayout(this);
-        linearLayout_673.setOrientation(LinearLayout.VERTICAL);
-        linearLayout_673.setGravity(Gravity.BOTTOM);
-        LinearLayout.LayoutParams layout_986 = new LinearLayout.LayoutParams(
+        LinearLayout bannerCell1 = new LinearLayout(this);
+        bannerCell1.setOrientation(LinearLayout.VERTICAL);
+        bannerCell1.setGravity(Gravity.BOTTOM);
+        LinearLayout.LayoutParams bannerCell1Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
 
-        linearLayout_673.setLayoutParams(layout_986);
+        bannerCell1.setLayoutParams(bannerCell1Params);
 
         //Adding img01 to the previous added LinearLayout
         img01 = new ImageView(this);
-        LinearLayout.LayoutParams layout_637 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams img01Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        layout_637.gravity = Gravity.RIGHT;
+        img01Params.gravity = Gravity.RIGHT;
         dval = 0.05 * dpWidth;
-        layout_637.rightMargin = dval.intValue();
-        layout_637.bottomMargin = dval.intValue();
+        img01Params.rightMargin = dval.intValue();
+        img01Params.bottomMargin = dval.intValue();
         //Now add layout to imageview
-        img01.setLayoutParams(layout_637);
+        img01.setLayoutParams(img01Params);
 
-        linearLayout_673.addView(img01);
+        bannerCell1.addView(img01);
         //Now add layout to LinearLayout
-        linearLayout_8.addView(linearLayout_673);
+        bannerRow1.addView(bannerCell1);
 
         //Adding LinearLayout to the previous added LinearLayout
-        LinearLayout linearLayout_931 = new LinearLayout(this);
-        linearLayout_931.setOrientation(LinearLayout.VERTICAL);
-        linearLayout_931.setGravity(Gravity.BOTTOM);
-        LinearLayout.LayoutParams layout_804 = new LinearLayout.LayoutParams(
+        LinearLayout bannerCell2 = new LinearLayout(this);
+        bannerCell2.setOrientation(LinearLayout.VERTICAL);
+        bannerCell2.setGravity(Gravity.BOTTOM);
+        LinearLayout.LayoutParams bannerCell2Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
 
-        linearLayout_931.setLayoutParams(layout_804);
+        bannerCell2.setLayoutParams(bannerCell2Params);
 
         //Adding img02 to the previous added LinearLayout
         img02 = new ImageView(this);
-        LinearLayout.LayoutParams layout_397 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams img02Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        layout_397.gravity = Gravity.LEFT;
+        img02Params.gravity = Gravity.LEFT;
         dval = 0.05 * dpWidth;
-        layout_397.leftMargin = dval.intValue();
-        layout_397.bottomMargin = dval.intValue();
+        img02Params.leftMargin = dval.intValue();
+        img02Params.bottomMargin = dval.intValue();
         //Now add layout to imageview
-        img02.setLayoutParams(layout_397);
+        img02.setLayoutParams(img02Params);
 
-        linearLayout_931.addView(img02);
+        bannerCell2.addView(img02);
         //Now add layout to LinearLayout
-        linearLayout_8.addView(linearLayout_931);
+        bannerRow1.addView(bannerCell2);
         //Now add layout to LinearLayout
-        linearLayout_546.addView(linearLayout_8);
+        bannerGrid.addView(bannerRow1);
 
         //Adding LinearLayout to the previous added LinearLayout
-        LinearLayout linearLayout_370 = new LinearLayout(this);
-        linearLayout_370.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams layout_29 = new LinearLayout.LayoutParams(
+        LinearLayout bannerRow2 = new LinearLayout(this);
+        bannerRow2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams bannerRow2Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0,
                 0.5f
         );
 
-        linearLayout_370.setLayoutParams(layout_29);
+        bannerRow2.setLayoutParams(bannerRow2Params);
 
         //Adding LinearLayout to the previous added LinearLayout
-        LinearLayout linearLayout_283 = new LinearLayout(this);
-        linearLayout_283.setOrientation(LinearLayout.VERTICAL);
-        linearLayout_283.setGravity(Gravity.TOP);
-        LinearLayout.LayoutParams layout_307 = new LinearLayout.LayoutParams(
+        LinearLayout bannerCell3 = new LinearLayout(this);
+        bannerCell3.setOrientation(LinearLayout.VERTICAL);
+        bannerCell3.setGravity(Gravity.TOP);
+        LinearLayout.LayoutParams bannerCell3Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
 
-        linearLayout_283.setLayoutParams(layout_307);
+        bannerCell3.setLayoutParams(bannerCell3Params);
 
         //Adding img03 to the previous added LinearLayout
         img03 = new ImageView(this);
-        LinearLayout.LayoutParams layout_612 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams img03Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        layout_612.gravity = Gravity.RIGHT;
+        img03Params.gravity = Gravity.RIGHT;
         dval = 0.05 * dpWidth;
-        layout_612.rightMargin = dval.intValue();
-        layout_612.topMargin = dval.intValue();
+        img03Params.rightMargin = dval.intValue();
+        img03Params.topMargin = dval.intValue();
         //Now add layout to imageview
-        img03.setLayoutParams(layout_612);
+        img03.setLayoutParams(img03Params);
 
-        linearLayout_283.addView(img03);
+        bannerCell3.addView(img03);
         //Now add layout to LinearLayout
-        linearLayout_370.addView(linearLayout_283);
+        bannerRow2.addView(bannerCell3);
 
         //Adding LinearLayout to the previous added LinearLayout
-        LinearLayout linearLayout_859 = new LinearLayout(this);
-        linearLayout_859.setOrientation(LinearLayout.VERTICAL);
-        linearLayout_859.setGravity(Gravity.TOP);
-        LinearLayout.LayoutParams layout_257 = new LinearLayout.LayoutParams(
+        LinearLayout bannerCell4 = new LinearLayout(this);
+        bannerCell4.setOrientation(LinearLayout.VERTICAL);
+        bannerCell4.setGravity(Gravity.TOP);
+        LinearLayout.LayoutParams bannerCell4Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
 
-        linearLayout_859.setLayoutParams(layout_257);
+        bannerCell4.setLayoutParams(bannerCell4Params);
 
         //Adding img04 to the previous added LinearLayout
         img04 = new ImageView(this);
-        LinearLayout.LayoutParams layout_404 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams img04Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        layout_404.gravity = Gravity.LEFT;
+        img04Params.gravity = Gravity.LEFT;
         dval = 0.05 * dpWidth;
-        layout_404.leftMargin = dval.intValue();
-        layout_404.topMargin = dval.intValue();
+        img04Params.leftMargin = dval.intValue();
+        img04Params.topMargin = dval.intValue();
         //Now add layout to imageview
-        img04.setLayoutParams(layout_404);
+        img04.setLayoutParams(img04Params);
 
-        linearLayout_859.addView(img04);
+        bannerCell4.addView(img04);
         //Now add layout to LinearLayout
-        linearLayout_370.addView(linearLayout_859);
+        bannerRow2.addView(bannerCell4);
         //Now add layout to LinearLayout
-        linearLayout_546.addView(linearLayout_370);
+        bannerGrid.addView(bannerRow2);
         //Now add layout to RelativeLayout
-        right03.addView(linearLayout_546);
+        right03.addView(bannerGrid);
         //Adding btnClose03 to the previous added RelativeLayout named right03
         btnClose03 = new Button(this);
         btnClose03.setVisibility(View.VISIBLE);
@@ -2093,13 +2093,13 @@ public class MainWin extends Activity {
         btnClose03.setWidth(dval.intValue());
         btnClose03.setHeight(dval.intValue());
         //Now add layout to button
-        android.widget.RelativeLayout.LayoutParams layout_9011 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams btnClose03Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 dval.intValue()
         );
-        layout_9011.addRule(RelativeLayout.ALIGN_PARENT_TOP, btnClose03.getId());
-        layout_9011.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnClose03.getId());
-        btnClose03.setLayoutParams(layout_9011);
+        btnClose03Params.addRule(RelativeLayout.ALIGN_PARENT_TOP, btnClose03.getId());
+        btnClose03Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnClose03.getId());
+        btnClose03.setLayoutParams(btnClose03Params);
 
         right03.addView(btnClose03);
         //Adding btnShare03 to the previous added RelativeLayout named right03
@@ -2109,13 +2109,13 @@ public class MainWin extends Activity {
         btnShare03.setWidth(dval.intValue());
         btnShare03.setHeight(dval.intValue());
         //Now add layout to button
-        android.widget.RelativeLayout.LayoutParams layout_90113 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams btnShare03Params = new android.widget.RelativeLayout.LayoutParams(
                 dval.intValue(),
                 dval.intValue()
         );
-        layout_90113.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, btnShare03.getId());
-        layout_90113.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnShare03.getId());
-        btnShare03.setLayoutParams(layout_90113);
+        btnShare03Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, btnShare03.getId());
+        btnShare03Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, btnShare03.getId());
+        btnShare03.setLayoutParams(btnShare03Params);
 
         if (starter.sharePic == "" || !starter.sharePic.contains("http"))
             btnShare03.setVisibility(View.INVISIBLE);
