@@ -45,20 +45,20 @@ public class LoadingPage extends Activity {
         setContentView(R.layout.videoloadinglayout);
         ImageView runAnimation = findViewById(R.id.runAnimation);
         runAnimation.setImageResource(R.drawable.run_animation);
-        AnimationDrawable idleAnimation = (AnimationDrawable) runAnimation.getDrawable();
-        idleAnimation.start();
+        AnimationDrawable animation = (AnimationDrawable) runAnimation.getDrawable();
+        animation.start();
 
         // Runs the loading logic once on the timer's thread, then cancels the timer
         Timer t = new Timer();
-        final int[] plcnt = {0};
+        final int[] runCount = {0};
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 new TimerTask() {
                     @Override
                     public void run() {
-                        if (plcnt[0] == 0) {
-                            plcnt[0]++;
+                        if (runCount[0] == 0) {
+                            runCount[0]++;
                             t.cancel();
                             boolean IsStream = false;
 

@@ -2219,7 +2219,7 @@ public class MainWin extends Activity {
         myHandler.post(RUpdateImageSlider);
     }
 
-    final Runnable RUpdateVVvalues = new Runnable() {
+    final Runnable RUpdateValues = new Runnable() {
         public void run() {
             if (vidView.getDuration() > 0) {
                 float cur = vidView.getCurrentPosition();
@@ -2258,7 +2258,7 @@ public class MainWin extends Activity {
     };
 
     private void UpdateValues() {
-        myHandler.post(RUpdateVVvalues);
+        myHandler.post(RUpdateValues);
     }
 
 

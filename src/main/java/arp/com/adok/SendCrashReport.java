@@ -56,46 +56,46 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
                 folderLog.mkdirs();
                 return "-1";
             }
-            JSONArray jes = starter.readJson(FolderPathLog, "Log15.arp");
-            if (jes.length() <= 0) {
+            JSONArray crashLog = starter.readJson(FolderPathLog, "Log15.arp");
+            if (crashLog.length() <= 0) {
                 return "-1";
             }
 
-            JSONArray jnLast = new JSONArray();
-            for (int i = 0; i < jes.length(); i++) {
-                JSONArray jesRes = new JSONArray();
-                JSONObject jesResErr = new JSONObject();
-                JSONObject jn = jes.getJSONObject(i);
-                Long lid = Long.parseLong(jn.get("0").toString().trim());
-                String ver = jn.get("1").toString().trim();
-                String appVer = jn.get("2").toString().trim();
-                String appVersionCode = jn.get("3").toString().trim();
-                String Message = jn.get("4").toString().trim();
-                String StackTrace = jn.get("5").toString().trim();
-                JSONArray jesDt = starter.readJson(FolderPathLog, lid + ".arp");
-                if (jesDt.length() > 0) {
-                    for (int j = 0; j < jesDt.length(); j++) {
-                        JSONObject jnscr = jesDt.getJSONObject(j);
-                        String date = jnscr.get("1").toString().trim();
-                        String time = jnscr.get("2").toString().trim();
-                        JSONObject jns = new JSONObject();
-                        jns.put("0", date);
-                        jns.put("1", time);
-                        jesRes.put(jns);
+            JSONArray reports = new JSONArray();
+            for (int i = 0; i < crashLog.length(); i++) {
+                JSONArray occurrences = new JSONArray();
+                JSONObject report = new JSONObject();
+                JSONObject crash = crashLog.getJSONObject(i);
+                Long lid = Long.parseLong(crash.get("0").toString().trim());
+                String ver = crash.get("1").toString().trim();
+                String appVer = crash.get("2").toString().trim();
+                String appVersionCode = crash.get("3").toString().trim();
+                String Message = crash.get("4").toString().trim();
+                String StackTrace = crash.get("5").toString().trim();
+                JSONArray times = starter.readJson(FolderPathLog, lid + ".arp");
+                if (times.length() > 0) {
+                    for (int j = 0; j < times.length(); j++) {
+                        JSONObject occurrence = times.getJSONObject(j);
+                        String date = occurrence.get("1").toString().trim();
+                        String time = occurrence.get("2").toString().trim();
+                        JSONObject sent = new JSONObject();
+                        sent.put("0", date);
+                        sent.put("1", time);
+                        occurrences.put(sent);
                     }
-                    JSONObject jnare = new JSONObject();
-                    jnare.put("s", jesRes);
-                    jesResErr.put("0", lid);
-                    jesResErr.put("1", ver);
-                    jesResErr.put("2", appVer);
-                    jesResErr.put("3", appVersionCode);
-                    jesResErr.put("4", Message);
-                    jesResErr.put("5", StackTrace);
-                    jesResErr.put("6", jnare);
-                    jnLast.put(jesResErr);
+                    JSONObject occurrenceSet = new JSONObject();
+                    occurrenceSet.put("s", occurrences);
+                    report.put("0", lid);
+                    report.put("1", ver);
+                    report.put("2", appVer);
+                    report.put("3", appVersionCode);
+                    report.put("4", Message);
+                    report.put("5", StackTrace);
+                    report.put("6", occurrenceSet);
+                    reports.put(report);
                 }
             }
-            if (jnLast.length() <= 0) return "-1";
+            if (reports.length() <= 0) return "-1";
             JSONObject postDataParams = new JSONObject();
             String playerId = starter.readFile(starter.FolderPathDt, "pid15.arp");
             starter.MyTag = starter.readFile(starter.FolderPathMe, "mtg15.arp");
@@ -108,10 +108,10 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
             String DeviceSoftwareVersion = Build.VERSION.RELEASE;
             String codeName = Build.VERSION.CODENAME;
             String sdkver = String.valueOf(Build.VERSION.SDK_INT);
-            JSONObject jresDt = new JSONObject();
-            jresDt.put("v", jnLast);
+            JSONObject err = new JSONObject();
+            err.put("v", reports);
             if (starter.IsDebug)
-                Log.i("adokPlugLog", "jesRes: " + jnLast);
+                Log.i("adokPlugLog", "reports: " + reports);
             postDataParams.put("appId", starter.appId);
             postDataParams.put("playerId", playerId);
             postDataParams.put("brand", brand);
@@ -121,10 +121,10 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
             postDataParams.put("DeviceSoftwareVersion", DeviceSoftwareVersion);
             postDataParams.put("sdkver", sdkver);
             postDataParams.put("codeName", codeName);
-            postDataParams.put("err", jresDt);
+            postDataParams.put("err", err);
             postDataParams.put("md", starter.md5("dtSend" + playerId + "**"));
             if (starter.IsDebug)
-                Log.i("adokPlugLog", "doInBackground: jresDt: " + jresDt);
+                Log.i("adokPlugLog", "doInBackground: err: " + err);
             URL url = new URL("http://" + ServerName + "/GamesData/ADok/" + "v1.6.1" + "/" + "CrashReport.php");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
@@ -152,9 +152,9 @@ public class SendCrashReport extends AsyncTask<String, Void, String> {
                 if (starter.IsDebug)
                     Log.i("adokPlugLog", "Send Crash Report Result " + sb.toString().trim());
                 if (sb.toString().trim().compareTo("1") == 0) {
-                    for (int i = 0; i < jes.length(); i++) {
-                        JSONObject jn = jes.getJSONObject(i);
-                        Long lid = Long.parseLong(jn.get("0").toString().trim());
+                    for (int i = 0; i < crashLog.length(); i++) {
+                        JSONObject crash = crashLog.getJSONObject(i);
+                        Long lid = Long.parseLong(crash.get("0").toString().trim());
                         starter.writeFile(FolderPathLog, lid + ".arp", "");
                     }
                 }

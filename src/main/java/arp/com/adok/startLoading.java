@@ -74,8 +74,8 @@ public class startLoading extends Activity {
 
         ImageView imageView = (ImageView) findViewById(R.id.runAnimation);
         imageView.setImageResource(R.drawable.run_animation);
-        AnimationDrawable recordAnimation = (AnimationDrawable) imageView.getDrawable();
-        recordAnimation.start();
+        AnimationDrawable animation = (AnimationDrawable) imageView.getDrawable();
+        animation.start();
 
         txtHeader = (TextView) findViewById(R.id.txtHeader);
         txtBody = (TextView) findViewById(R.id.txtBody);
