@@ -1301,7 +1301,6 @@ public class MainWin extends Activity {
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
-        left01.setGravity(Gravity.CENTER);
 
         left01.setLayoutParams(left01Params);
 
@@ -1486,7 +1485,6 @@ public class MainWin extends Activity {
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
-        rbg.setGravity(Gravity.CENTER);
 
         rbg.setLayoutParams(rbgParams);
 
@@ -1570,7 +1568,6 @@ public class MainWin extends Activity {
                 LinearLayout.LayoutParams.FILL_PARENT,
                 0.5f
         );
-        rbg2.setGravity(Gravity.CENTER);
 
         rbg2.setLayoutParams(rbg2Params);
 
@@ -1931,7 +1928,6 @@ public class MainWin extends Activity {
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
                 android.widget.RelativeLayout.LayoutParams.FILL_PARENT
         );
-        dval = 0.025 * dpHeight;
         right03.setLayoutParams(right03Params);
 
         //Adding LinearLayout to the previous added RelativeLayout named right03

@@ -196,7 +196,7 @@ public class startLoading extends Activity {
         }
         // Data is sent only when a player id is already stored. Empty, "-1" and "none" all mean
         // there is none yet.
-        if (pid.compareTo("") == 0 || pid.compareTo("-1") == 0 || pid.compareTo("none") == 0) { } else {
+        if (pid.compareTo("") != 0 && pid.compareTo("-1") != 0 && pid.compareTo("none") != 0) {
             new SendDataToServer(starter.currentActivity.getApplicationContext()).execute();
         }
 
