@@ -72,7 +72,7 @@ public class GetVideoAsync extends AsyncTask<String, Void, String> {
                 StrictMode.setThreadPolicy(policy);
             }
             String playerId = starter.readFile(starter.FolderPathDt, "pid15.arp");
-            String apiKey = starter.readFile(starter.FolderPathDt, Identifier + ".arp");
+            String apiKey = starter.readFile(starter.FolderPathDt, Identifier.toString() + ".arp");
             String LastServer = starter.readFile(starter.FolderPathDt, "lstserv15.arp");
             if (ServerName.compareTo("") != 0) {
                 if (ServerName.compareTo(LastServer) != 0) {

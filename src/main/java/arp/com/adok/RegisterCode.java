@@ -46,7 +46,7 @@ public class RegisterCode {
 
     public static String RegisterCodeResult() {
         Log.i("adokPlugLog", "RegisterCodeResult: " + webRes + " " + errCode);
-        if (!starter.CanUse) {
+        if (starter.CanUse == false) {
             if (onRegisterCodeChange != null) {
                 RegisterCodeResult = RegisterCodeResults.NotInitialized;
                 onRegisterCodeChange.OnRegisterCodeChange(RegisterCodeResult);
@@ -151,7 +151,7 @@ public class RegisterCode {
     }
 
     public static String CheckCodeTaiedResult() {
-        if (!starter.CanUse) {
+        if (starter.CanUse == false) {
             if (onCodeTaiedChange != null) {
                 codeTaiedResult = CodeTaiedResults.NotInitialized;
                 onCodeTaiedChange.OnCodeTaiedChange(codeTaiedResult);
@@ -271,7 +271,7 @@ public class RegisterCode {
 
 
     public static String ResendCodeTaiedResult() {
-        if (!starter.CanUse) {
+        if (starter.CanUse == false) {
             if (onCodeTaiedResendChange != null) {
                 codeTaiedResendResult = CodeTaiedResults.NotInitialized;
                 onCodeTaiedResendChange.OnCodeTaiedResendChange(codeTaiedResendResult);

@@ -20,7 +20,6 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-
 /**
  * Startup screen. It checks the API key, prepares local data, gets a player id and app id from the
  * server, and polls every 2 seconds until both are ready.
